@@ -1,0 +1,17 @@
+package com.talvelor.privacygaurdapp.albumgallerydemo.utils;
+
+public enum MediaType {
+    /**
+     * Type for video
+     */
+    VIDEO,
+
+    /**
+     * Type for photo
+     */
+    PHOTO,
+
+    AUDIO;
+
+
+}
