@@ -52,8 +52,8 @@ public class DrawPatternLock extends AppCompatActivity implements HomePress.OnHo
             colorStatus = "#038ED2";
         }
 
-        newPtrn = findViewById(R.id.newpttr);
-        cnfrmPtrn = findViewById(R.id.confirmpttr);
+        newPtrn = (TextView) findViewById(R.id.newpttr);
+        cnfrmPtrn = (TextView) findViewById(R.id.confirmpttr);
 //---------------------Pattern Lock--------------------------------------------------------------
 
         materialLockView = (MaterialLockView) findViewById(R.id.patternLock);

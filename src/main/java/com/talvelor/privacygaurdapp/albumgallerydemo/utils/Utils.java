@@ -1,0 +1,67 @@
+package com.talvelor.privacygaurdapp.albumgallerydemo.utils;
+
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.talvelor.privacygaurdapp.albumgallerydemo.model.MediaObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Helpers for the album screens: reading media rows and formatting durations.
+ */
+public class Utils {
+
+	/**
+	 * Reads every row of a MediaStore images or video cursor (from its first row) into a list of
+	 * MediaObject of the given type. The cursor is left open.
+	 */
+	public static List<MediaObject> extractMediaList(Cursor cursor, MediaType mediaType) {
+		List<MediaObject> list = new ArrayList<>();
+		if (cursor == null || !cursor.moveToFirst()) {
+			return list;
+		}
+		int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+		int durationColumn = mediaType == MediaType.PHOTO ? -1
+				: cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
+		do {
+			String path = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
+			if (path == null) {
+				continue;
+			}
+			long duration = durationColumn >= 0 ? cursor.getLong(durationColumn) : 0;
+			list.add(new MediaObject(path, mediaType, duration));
+		} while (cursor.moveToNext());
+		return list;
+	}
+
+	/**
+	 * The duration of a media file as m:ss, read with the given retriever; "" when the file
+	 * cannot be read.
+	 */
+	public static String getDurationMark(String path, MediaMetadataRetriever retriever) {
+		try {
+			retriever.setDataSource(path);
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			if (duration == null) {
+				return "";
+			}
+			return formatDuration(Long.parseLong(duration));
+		} catch (Exception e) {
+			Log.e(Utils.class.getSimpleName(), "" + e);
+			return "";
+		}
+	}
+
+	/**
+	 * Milliseconds as m:ss, e.g. 75000 as "1:15".
+	 */
+	public static String formatDuration(long millis) {
+		long seconds = millis / 1000;
+		return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+	}
+}
