@@ -98,6 +98,8 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
         homePress=new HomePress(activity_ContactDetail.this);
         homePress.setOnHomePressedListener(this);
         homePress.startPress();
+        // Each visit starts unconfirmed; only this visit's done sets "BlockedGo" to "1".
+        activityCheckService.SavePreferences(getApplicationContext(), "BlockedGo", "0");
         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Ad views, the connectivity receiver and the interstitial are set up one second after
@@ -178,9 +180,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
             @Override
             public void onClick(View v) {
 
-                // The preference read here is "BlockGo" but the one written is "BlockedGo"; the
-                // done action writes "BlockedGo" = "1" before leaving.
-                if (activityCheckService.getpreferences(getApplicationContext(), "BlockGo").equalsIgnoreCase("1")) {
+                if (activityCheckService.getpreferences(getApplicationContext(), "BlockedGo").equalsIgnoreCase("1")) {
                     activityCheckService.SavePreferences(getApplicationContext(), "BlockedGo", "0");
 
                 } else {
@@ -248,7 +248,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
      */
     @Override
     public void onHomePressed() {
-        if (activityCheckService.getpreferences(getApplicationContext(), "BlockGo").equalsIgnoreCase("1")) {
+        if (activityCheckService.getpreferences(getApplicationContext(), "BlockedGo").equalsIgnoreCase("1")) {
             activityCheckService.SavePreferences(getApplicationContext(), "BlockedGo", "0");
 
         } else {
@@ -457,7 +457,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
         // still run afterwards.
         super.onBackPressed();
 
-        if (activityCheckService.getpreferences(getApplicationContext(), "BlockGo").equalsIgnoreCase("1")) {
+        if (activityCheckService.getpreferences(getApplicationContext(), "BlockedGo").equalsIgnoreCase("1")) {
             activityCheckService.SavePreferences(getApplicationContext(), "BlockedGo", "0");
 
         } else {
