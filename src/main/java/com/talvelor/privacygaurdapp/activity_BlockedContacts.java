@@ -349,6 +349,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                         if (contactNames.size() > 0) {
                             blockListAdapter = new BlockList_Adapter(getApplicationContext(), contactNames, contactPhones);
                             blockedListView.setAdapter(blockListAdapter);
+                            blockLabelLayout.setVisibility(View.GONE);
                             // The dialog closes only when the reloaded list is non-empty;
                             // otherwise it stays open.
                             materialDialog.dismiss();
