@@ -14,9 +14,10 @@ import android.util.Log;
 import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
- * Checks a ringing call against the number stored in Db_Block_Number, ends it when it matches, and
+ * Checks a ringing call against the numbers stored in Db_Block_Number, ends it when one matches, and
  * posts a notification naming the blocked contact.
  */
 public class PhoneCallStateListener extends PhoneStateListener {
@@ -81,8 +82,8 @@ public class PhoneCallStateListener extends PhoneStateListener {
             // The blocked number and name are read again on every ring, so changes to the list
             // apply to the next call.
             Db_Block_Number block_number1=new Db_Block_Number(context);
-            block_number=block_number1.getPhone();
-            block_name=block_number1.getName();
+            ArrayList<String> block_numbers=block_number1.ListPhone();
+            ArrayList<String> block_names=block_number1.getListName();
 
             final AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Muting happens before the check, and line 111 unmutes after the try/catch, so the
@@ -96,6 +97,13 @@ public class PhoneCallStateListener extends PhoneStateListener {
                 m1.setAccessible(true);
                 ITelephony telephonyService = (ITelephony) m1.invoke(tm);
 
+                // Every blocked number is tried in turn; the loop stops at the first one the incoming
+                // number contains, and with none blocked block_number stays null.
+                for (int i = 0; i < block_numbers.size(); i++) {
+                    block_number = block_numbers.get(i);
+                    block_name = block_names.get(i);
+                    if (incomingNumber.contains(block_number)) break;
+                }
                 // This is a substring match: a stored number matches any incoming number that
                 // contains it, for example "5551234" inside "+15551234". A null incomingNumber or
                 // block_number throws here and is caught below.
