@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -62,10 +61,7 @@ public class activity_HomeScreen extends AppCompatActivity implements View.OnCli
 
         if (!isUsageAccessGranted()) {
             // The guard reads the app in front from the usage stats
-            Intent usageIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-            if (usageIntent.resolveActivity(getPackageManager()) != null) {
-                startActivity(usageIntent);
-            }
+            startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             if (canDrawOverlays) {
                 startService(new Intent(activity_HomeScreen.this, AppUsageOverlay.class));
             }
@@ -73,9 +69,6 @@ public class activity_HomeScreen extends AppCompatActivity implements View.OnCli
 
         if (canDrawOverlays) {
             startService(new Intent(activity_HomeScreen.this, Permission_Booster.class));
-        } else {
-            // The locks are drawn over other apps
-            startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
         }
     }
 
