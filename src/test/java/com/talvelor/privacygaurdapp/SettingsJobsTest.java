@@ -1,0 +1,286 @@
+package com.talvelor.privacygaurdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.amnix.materiallockview.MaterialLockView;
+import com.talvelor.privacygaurdapp.albumgallerydemo.activity.DetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Settings: the items shown per lock type, changing PIN / pattern / lock type, the switches. */
+@RunWith(AppTestRunner.class)
+public class SettingsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static Activity openSettings() {
+        Activity settings = Robolectric.buildActivity(activitySetting.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    private static AbsListView list(Activity settings) {
+        return (AbsListView) settings.getFragmentManager().findFragmentById(android.R.id.content)
+                .getView().findViewById(android.R.id.list);
+    }
+
+    private static List<String> keys(Activity settings) {
+        List<String> keys = new ArrayList<>();
+        ListAdapter adapter = list(settings).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            keys.add(((Preference) adapter.getItem(i)).getKey());
+        }
+        return keys;
+    }
+
+    static void tap(Activity settings, String key) {
+        int position = keys(settings).indexOf(key);
+        if (position < 0) fail(key + " not shown");
+        tapItem(list(settings), position);
+    }
+
+    private static Preference item(Activity settings, String key) {
+        return (Preference) list(settings).getAdapter().getItem(keys(settings).indexOf(key));
+    }
+
+    static void tapItem(AbsListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String get(String key) {
+        return activityCheckService.getpreferences(app, key);
+    }
+
+    @Test
+    public void itemsFollowLockType() {
+        for (String type : new String[]{"0", "1", "2"}) {
+            activityCheckService.SavePreferences(app, "LockType", type);
+            List<String> keys = keys(openSettings());
+            assertEquals(type.equals("0"), keys.contains("Change_PIN"));
+            assertEquals(type.equals("1"), keys.contains("Change_PATTERN"));
+            assertEquals(type.equals("1"), keys.contains("PatternHide"));
+            assertTrue(keys.contains("Change_LOCK") && keys.contains("AppTheme") && keys.contains("Lock App"));
+            assertFalse(keys.contains("fingerLock"));  // no fingerprint hardware
+        }
+    }
+
+    @Test
+    public void changePinAsksOldPinThenNewOne() {
+        new Db_Store(app).Insert_password("1357");
+        tap(openSettings(), "Change_PIN");
+        Intent password = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());
+        Robolectric.buildActivity(activity_Password.class, password).setup();
+        Robolectric.buildService(Overlay_Pass.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        LaunchTest.type("2468");  // not the old PIN: refused
+        assertNull(shadowOf(app).getNextStartedActivity());
+        LaunchTest.type("1357");
+        Intent newPin = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity_PassCode.class.getName(), newPin.getComponent().getClassName());
+
+        Activity passCode = Robolectric.buildActivity(activity_PassCode.class, newPin).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) passCode.findViewById(R.id.passcode_pin)).setText("2468");
+            passCode.findViewById(R.id.passcode_ok).performClick();
+        }
+        assertEquals("2468", new Db_Store(app).getPassword("1"));
+        assertTrue(passCode.isFinishing());
+    }
+
+    @Test
+    public void changePatternAsksOldPatternThenNewOne() {
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("1235");
+        activityCheckService.SavePreferences(app, "Insert", "1");
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        tap(openSettings(), "Change_PATTERN");
+        Intent check = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckPatternLock.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildActivity(CheckPatternLock.class, check).setup();
+        Robolectric.buildService(Overlay_Pattern.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        MaterialLockView old = (MaterialLockView) Overlay_Pattern.myView.findViewById(R.id.patternLockCheck);
+        draw(old, 1, 2, 3, 6);  // not the old pattern: refused
+        assertNull(shadowOf(app).getNextStartedActivity());
+        draw(old, 1, 2, 3, 5);
+        Intent redraw = shadowOf(app).getNextStartedActivity();
+        assertEquals(DrawPatternLock.class.getName(), redraw.getComponent().getClassName());
+
+        Activity drawing = Robolectric.buildActivity(DrawPatternLock.class, redraw).setup().get();
+        MaterialLockView lock = (MaterialLockView) drawing.findViewById(R.id.patternLock);
+        draw(lock, 7, 8, 9, 5);
+        draw(lock, 7, 8, 9, 5);
+        assertEquals("7895", new Db_Store(app).getPattern("1"));
+        assertTrue(drawing.isFinishing());
+    }
+
+    /** Draws a pattern through the given cells (1..9) with one touch, then lets posted work run. */
+    static void draw(MaterialLockView view, int... cells) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 900, 900);
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = view.getWidth() * ((cells[i] - 1) % 3 + 0.5f) / 3;
+            float y = view.getHeight() * ((cells[i] - 1) / 3 + 0.5f) / 3;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void changeLockStoresTypeAndExplainsTime() {
+        String[] chosen = {"1", "2", "0"};
+        for (String type : chosen) {
+            tap(openSettings(), "Change_LOCK");
+            Dialog choice = ShadowDialog.getLatestDialog();
+            tapItem(((android.support.v7.app.AlertDialog) choice).getListView(), Integer.parseInt(type));
+            assertEquals(type, get("LockType"));
+            assertFalse(choice.isShowing());
+            if (type.equals("2")) {
+                assertNotSame(choice, ShadowDialog.getLatestDialog());  // the MaterialDialog's explanation
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void switchesStoreTheirValues() {
+        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE))).setIsHardwareDetected(true);
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        Activity settings = openSettings();
+        tap(settings, "fingerLock");  // on by default
+        assertEquals("1", get("Finger_Lock"));
+        tap(settings, "fingerLock");
+        assertEquals("0", get("Finger_Lock"));
+        tap(settings, "PatternHide");
+        assertEquals("1", get("InvisiblePTR"));
+
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, DeviceAdminstrator.class);
+        tap(settings, "uninstall");  // the user refuses: the switch turns back off
+        ShadowActivity.IntentForResult ask = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(((SwitchPreference) item(settings, "uninstall")).isChecked());
+        tap(settings, "uninstall");
+        ask = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.intent.getAction());
+        assertEquals(admin, ask.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        shadowOf(policy).setActiveAdmin(admin);  // the user agrees
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertEquals("true", get("Uninstall"));
+        tap(settings, "uninstall");
+        assertFalse(policy.isAdminActive(admin));
+
+        tap(settings, "Lock App");  // overlays not allowed yet: asks for them first
+        ask = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals("null", new Db_AppNotify(app).getNotifyValue("1"));
+        ShadowSettings.setCanDrawOverlays(true);  // the user allows them
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("true", new Db_AppNotify(app).getNotifyValue("1"));
+        tap(settings, "Lock App");
+        assertEquals("false", new Db_AppNotify(app).getNotifyValue("1"));
+    }
+
+    @Test
+    public void themeColoursNextScreensLocksAndLockIcons() throws Exception {
+        Activity settings = openSettings();
+        tap(settings, "AppTheme");
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        assertEquals(9, grid.getAdapter().getCount());
+        tapItem(grid, 4);
+        assertEquals("4", get("posTheme"));
+        int green = Color.parseColor(get("ColorTheme"));
+        assertEquals(Color.parseColor("#43A047"), green);
+        assertEquals(Color.parseColor("#2E7D32"), Color.parseColor(get("ColorStatus")));
+
+        Activity howTo = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertEquals(green, ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
+        assertEquals(Color.parseColor("#2E7D32"), howTo.getWindow().getStatusBarColor());
+        new Db_Store(app).Insert_password("1357");
+        Robolectric.buildService(Overlay_Pass.class, new Intent().putExtra("Detect", "")).create().startCommand(0, 1);
+        assertEquals(green, ((ColorDrawable) Overlay_Pass.myView.findViewById(R.id.rltmain).getBackground()).getColor());
+
+        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.example.home");  // the device's launcher
+        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.notes");
+        new Db_App(app).Insert_app("Notes", "com.example.notes");  // a locked app
+        Activity apps = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView lock = null;
+        for (int i = 0; i < 100 && (lock == null || !(lock.getDrawable() instanceof BitmapDrawable)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            lock = (ImageView) apps.findViewById(R.id.app_lock);
+        }
+        Bitmap icon = ((BitmapDrawable) lock.getDrawable()).getBitmap();
+        assertEquals(R.drawable.ic_action_lockedtheme4, shadowOf(icon).getCreatedFromResId());
+
+        tap(settings, "AppTheme");  // the default theme gives the default blue
+        tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), 0);
+        assertEquals("0", get("ColorTheme"));
+        howTo = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertEquals(Color.parseColor("#049AE3"), ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
+    }
+
+    private void resolve(Intent intent, String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        info.nonLocalizedLabel = pkg;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+}
