@@ -545,7 +545,7 @@ break;
                     passwordField.setText("");
                 }
             }
-        } else if (stripNonDigits(timeView.getText().toString()).length() == editable.length()) {
+        } else if (editable.length() > 0 && stripNonDigits(timeView.getText().toString()).length() == editable.length()) {
             if (passwordField.getText().toString().equalsIgnoreCase(stripNonDigits(timeView.getText().toString()))) {
                 activityCheckService.SavePreferences(getApplicationContext(), "PCKG", "" + userPckg);
                 if (activityCheckService.getpreferences(getApplicationContext(), "OtherApp").equalsIgnoreCase("1")) {
