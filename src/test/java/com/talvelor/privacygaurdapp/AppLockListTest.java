@@ -1,0 +1,174 @@
+package com.talvelor.privacygaurdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 5: the hub's App lock entry lists the launchable apps; search filters; the lock icon locks and unlocks. */
+@RunWith(AppTestRunner.class)
+public class AppLockListTest {
+    static final String LAUNCHER = "com.test.launcher";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RecyclerView list;
+
+    /** An installed app; a launcher entry when the category is given. */
+    static void install(String pkg, String label, String category) {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        ActivityInfo act = new ActivityInfo();
+        act.packageName = pkg;
+        act.name = pkg + ".Main";
+        act.applicationInfo = ai;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(act);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(pkg,
+                new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        if (category != null) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(category);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addIntentFilterForActivity(new ComponentName(pkg, act.name), filter);
+        }
+    }
+
+    /** The device's launcher and some apps. */
+    static void installApps() {
+        install(LAUNCHER, "Launcher", Intent.CATEGORY_HOME);
+        install("com.test.notes", "notes", Intent.CATEGORY_LAUNCHER);
+        install("com.test.camera", "Camera", Intent.CATEGORY_LAUNCHER);
+        install("com.test.calendar", "Calendar", Intent.CATEGORY_LAUNCHER);
+        install("com.test.sync", "Sync", null);
+    }
+
+    @Before
+    public void setUp() {
+        installApps();
+    }
+
+    private MainActivity openFromHub() {
+        activity_HomeScreen hub = Robolectric.buildActivity(activity_HomeScreen.class).setup().get();
+        hub.findViewById(R.id.home_applock).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (!MainActivity.class.getName().equals(intent.getComponent().getClassName()));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
+        for (int i = 0; i < 200 && activity.adapter == null; i++) {
+            idleAWhile();
+        }
+        list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        return activity;
+    }
+
+    static void idleAWhile() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    private List<String> names() {
+        for (int i = 0; i < 20; i++) idleAWhile();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private View row(String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.app_name)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private int lockIconRes(String name) {
+        for (int i = 0; i < 20; i++) idleAWhile();
+        Drawable d = ((ImageView) row(name).findViewById(R.id.app_lock)).getDrawable();
+        return shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromResId();
+    }
+
+    @Test
+    public void hubOpensListThatSearchesAndLocks() throws Exception {
+        MainActivity activity = openFromHub();
+        assertEquals(Arrays.asList("Calendar", "Camera", "notes"), names());
+
+        ImageView icon = (ImageView) row("Camera").findViewById(R.id.app_img);
+        for (int i = 0; i < 250 && !(icon.getDrawable() instanceof BitmapDrawable); i++) idleAWhile();
+        assertSame(((BitmapDrawable) app.getPackageManager().getApplicationIcon("com.test.camera")).getBitmap(),
+                ((BitmapDrawable) icon.getDrawable()).getBitmap());
+
+        SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("cA", false);
+        assertEquals(Arrays.asList("Calendar", "Camera"), names());
+        search.setQuery("amera", false);
+        assertEquals(Arrays.asList(), names());
+        search.setQuery("N", false);
+        assertEquals(Arrays.asList("notes"), names());
+        search.setQuery("", false);
+        assertEquals(Arrays.asList("Calendar", "Camera", "notes"), names());
+
+        row("Camera").findViewById(R.id.app_lock).performClick();
+        row("notes").findViewById(R.id.app_lock).performClick();
+        assertEquals(Arrays.asList("com.test.camera", "com.test.notes"), new Db_App(app).ListApp());
+        assertEquals(R.drawable.ic_action_locked, lockIconRes("Camera"));
+
+        row("Camera").findViewById(R.id.app_lock).performClick();
+        assertEquals(Arrays.asList("com.test.notes"), new Db_App(app).ListApp());
+        assertEquals(R.drawable.ic_action_unlocked, lockIconRes("Camera"));
+        assertEquals(R.drawable.ic_action_locked, lockIconRes("notes"));
+    }
+
+    @Test
+    public void lockIconFollowsThemeAndExactPackage() {
+        install("com.test.cam", "Cam", Intent.CATEGORY_LAUNCHER);
+        new Db_App(app).Insert_app("Camera", "com.test.camera");
+        activityCheckService.SavePreferences(app, "posTheme", "3");
+        openFromHub();
+        assertEquals(R.drawable.ic_action_lockedtheme3, lockIconRes("Camera"));
+        assertEquals(R.drawable.ic_action_unlocked, lockIconRes("Cam"));
+
+        row("Cam").findViewById(R.id.app_lock).performClick();
+        assertEquals(Arrays.asList("com.test.camera", "com.test.cam"), new Db_App(app).ListApp());
+        assertEquals(R.drawable.ic_action_lockedtheme3, lockIconRes("Cam"));
+    }
+}
