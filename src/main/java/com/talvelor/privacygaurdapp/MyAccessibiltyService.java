@@ -106,7 +106,7 @@ public class MyAccessibiltyService extends Service {
     /**
      * Returns true if any running service has the given class name. Logs which case was found.
      */
-    private boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
+    static boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -272,11 +272,11 @@ public class MyAccessibiltyService extends Service {
      * At or below KitKat, mode stays 0, which equals MODE_ALLOWED. Those releases always report
      * access as granted.
      */
-    private boolean isAccessGranted() {
+    static boolean isAccessGranted(Context context) {
         try {
-            PackageManager packageManager = getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
-            AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             int mode = 0;
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

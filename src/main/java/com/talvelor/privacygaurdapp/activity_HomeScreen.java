@@ -1,11 +1,6 @@
 package com.talvelor.privacygaurdapp;
 
-import android.app.ActivityManager;
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,13 +48,13 @@ public class activity_HomeScreen extends AppCompatActivity implements View.OnCli
         howToButton.setOnClickListener(this);
 
         // The app guard: watches the app in front and opens the lock for locked apps
-        if (!isGuardRunning()) {
+        if (!MyAccessibiltyService.isMyServiceRunning(MyAccessibiltyService.class, this)) {
             startService(new Intent(activity_HomeScreen.this, MyAccessibiltyService.class));
         }
 
         boolean canDrawOverlays = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
 
-        if (!isUsageAccessGranted()) {
+        if (!MyAccessibiltyService.isAccessGranted(this)) {
             // The guard reads the app in front from the usage stats
             startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             if (canDrawOverlays) {
@@ -117,34 +112,6 @@ public class activity_HomeScreen extends AppCompatActivity implements View.OnCli
             case R.id.home_howto:
                 startActivity(new Intent(activity_HomeScreen.this, DetailActivity.class));
                 break;
-        }
-    }
-
-    /**
-     * Each start of MyAccessibiltyService adds another polling timer, so it is started only once.
-     */
-    private boolean isGuardRunning() {
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (MyAccessibiltyService.class.getName().equals(service.service.getClassName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean isUsageAccessGranted() {
-        try {
-            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
-            AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = AppOpsManager.MODE_ALLOWED;
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                        applicationInfo.uid, applicationInfo.packageName);
-            }
-            return mode == AppOpsManager.MODE_ALLOWED;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 }
