@@ -23,7 +23,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,13 +78,7 @@ public class AppLockListTest {
     }
 
     private MainActivity openFromHub() {
-        activity_HomeScreen hub = Robolectric.buildActivity(activity_HomeScreen.class).setup().get();
-        hub.findViewById(R.id.home_applock).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-        } while (!MainActivity.class.getName().equals(intent.getComponent().getClassName()));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = LaunchTest.open(LaunchTest.unlockToHub(), R.id.home_applock, MainActivity.class);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
         for (int i = 0; i < 200 && activity.adapter == null; i++) {

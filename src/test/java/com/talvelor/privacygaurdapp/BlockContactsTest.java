@@ -179,7 +179,7 @@ public class BlockContactsTest {
     }
 
     private Intent fromHub() {
-        activity_HomeScreen home = Robolectric.buildActivity(activity_HomeScreen.class).setup().get();
+        activity_HomeScreen home = LaunchTest.unlockToHub();
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.home_blocked).performClick();
         return started(activity_BlockedContacts.class);

@@ -51,7 +51,7 @@ public class HubJobsTest {
 
     @Test
     public void hubOpensEachEntryAndHowTo() {
-        activity_HomeScreen hub = Robolectric.buildActivity(activity_HomeScreen.class).setup().get();
+        activity_HomeScreen hub = LaunchTest.unlockToHub();
         assertEquals(MyAccessibiltyService.class.getName(), nextService());
         assertNull(shadowOf(app).getNextStartedActivity());  // usage access granted, no overlays: nothing else
         assertNull(shadowOf(app).getNextStartedService());
@@ -75,7 +75,7 @@ public class HubJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-        Robolectric.buildActivity(activity_HomeScreen.class).setup();
+        LaunchTest.unlockToHub();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(MyAccessibiltyService.class.getName(), nextService());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The launcher icon leads to the stored lock, and only the right PIN opens the home screen. */
+/** The launcher icon leads to the stored lock, and only the right PIN opens the home screen; the other tests reach the hub this way. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,22 +40,54 @@ public class LaunchTest {
     @Test
     public void storedPinGuardsHomeScreen() {
         new Db_Store(app).Insert_password("2580");
-        Intent password = launch();
-        assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());
-        Robolectric.buildActivity(activity_Password.class, password).setup();
-        Intent overlay = shadowOf(app).getNextStartedService();
-        assertEquals(Overlay_Pass.class.getName(), overlay.getComponent().getClassName());
-        Robolectric.buildService(Overlay_Pass.class, overlay).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper();
-
+        openPinLock();
         EditText field = (EditText) Overlay_Pass.myView.findViewById(R.id.edt1);
         type("1111");
         assertEquals("", field.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         type("2580");
-        assertEquals(activity_HomeScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        hub();
         assertNull(Overlay_Pass.myView.getParent());
+    }
+
+    /** MainLauncher -> activity_Password -> the Overlay_Pass keypad. */
+    static void openPinLock() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainLauncher.class).setup();
+        Intent password = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());
+        Robolectric.buildActivity(activity_Password.class, password).setup();
+        Intent overlay = shadowOf(app).getNextStartedService();
+        assertEquals(Overlay_Pass.class.getName(), overlay.getComponent().getClassName());
+        Robolectric.buildService(Overlay_Pass.class, overlay).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The home screen that an unlock started. */
+    static activity_HomeScreen hub() {
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activity_HomeScreen.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(activity_HomeScreen.class, home).setup().get();
+    }
+
+    /** The app's own way to the hub: the PIN lock from the launcher, opened with the stored PIN (one is stored if none is). */
+    static activity_HomeScreen unlockToHub() {
+        Db_Store db = new Db_Store(RuntimeEnvironment.getApplication());
+        if (db.getPassword("1").equals("null")) db.Insert_password("2580");
+        openPinLock();
+        type(db.getPassword("1"));
+        return hub();
+    }
+
+    /** Taps a hub entry and starts the screen it opens. */
+    static <T extends Activity> T open(activity_HomeScreen hub, int entry, Class<T> screen) {
+        hub.findViewById(entry).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     static void type(String digits) {

@@ -74,15 +74,6 @@ public class LockJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** MainLauncher -> activity_Password -> the Overlay_Pass keypad. */
-    static void openPinOverlay() {
-        Robolectric.buildActivity(MainLauncher.class).setup();
-        Intent password = next();
-        assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());
-        Robolectric.buildActivity(activity_Password.class, password).setup();
-        Robolectric.buildService(Overlay_Pass.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-    }
-
     /** MainLauncher -> CheckPatternLock -> the Overlay_Pattern view. */
     static MaterialLockView openPatternOverlay() {
         Robolectric.buildActivity(MainLauncher.class).setup();
@@ -147,7 +138,7 @@ public class LockJobsTest {
     public void timeLockOpensWithShownTimeOnly() {
         new Db_Store(app).Insert_password("9999");  // never a time: the PIN must not open the time lock
         activityCheckService.SavePreferences(app, "LockType", "2");
-        openPinOverlay();
+        LaunchTest.openPinLock();
         TextView time = (TextView) Overlay_Pass.myView.findViewById(R.id.time);
         for (int i = 0; i < 25 && time.getText().length() == 0; i++) {  // the clock ticks each second
             try { Thread.sleep(200); } catch (InterruptedException e) { throw new AssertionError(e); }
@@ -170,7 +161,7 @@ public class LockJobsTest {
     public void timeLockRefusesEmptyEntryBeforeClockShows() {
         new Db_Store(app).Insert_password("9999");
         activityCheckService.SavePreferences(app, "LockType", "2");
-        openPinOverlay();
+        LaunchTest.openPinLock();
         // the time view as it is in the lock's first second, before the clock's first tick
         ((TextView) Overlay_Pass.myView.findViewById(R.id.time)).setText("");
         LaunchTest.type("5");

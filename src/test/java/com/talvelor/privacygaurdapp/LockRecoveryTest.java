@@ -91,7 +91,7 @@ public class LockRecoveryTest {
         startMailServer();
         new Db_Store(app).Insert_password("1357");
         new Db_Email_Store(app).Insert_Email("owner@example.com");
-        LockJobsTest.openPinOverlay();
+        LaunchTest.openPinLock();
         Overlay_Pass.myView.findViewById(R.id.forgotPIN).performClick();
         Intent otp = next();
         assertEquals(sendOTP.class.getName(), otp.getComponent().getClassName());
@@ -164,7 +164,7 @@ public class LockRecoveryTest {
     @Test
     public void fingerprintUnlocksPinLock() {
         ShadowFingerprintManager sensor = sensor();
-        LockJobsTest.openPinOverlay();
+        LaunchTest.openPinLock();
         assertEquals(View.VISIBLE, Overlay_Pass.done.getVisibility());
 
         sensor.authenticationFails();

@@ -56,10 +56,8 @@ import java.util.List;
 public class SettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static Activity openSettings() {
-        Activity settings = Robolectric.buildActivity(activitySetting.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return settings;
+    static Activity openSettings(activity_HomeScreen hub) {
+        return LaunchTest.open(hub, R.id.home_settings, activitySetting.class);
     }
 
     private static AbsListView list(Activity settings) {
@@ -98,9 +96,10 @@ public class SettingsJobsTest {
 
     @Test
     public void itemsFollowLockType() {
+        activity_HomeScreen hub = LaunchTest.unlockToHub();
         for (String type : new String[]{"0", "1", "2"}) {
             activityCheckService.SavePreferences(app, "LockType", type);
-            List<String> keys = keys(openSettings());
+            List<String> keys = keys(openSettings(hub));
             assertEquals(type.equals("0"), keys.contains("Change_PIN"));
             assertEquals(type.equals("1"), keys.contains("Change_PATTERN"));
             assertEquals(type.equals("1"), keys.contains("PatternHide"));
@@ -112,7 +111,8 @@ public class SettingsJobsTest {
     @Test
     public void changePinAsksOldPinThenNewOne() {
         new Db_Store(app).Insert_password("1357");
-        tap(openSettings(), "Change_PIN");
+        tap(openSettings(LaunchTest.unlockToHub()), "Change_PIN");
+        shadowOf(app).clearStartedServices();  // the guard the hub started
         Intent password = shadowOf(app).getNextStartedActivity();
         assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());
         Robolectric.buildActivity(activity_Password.class, password).setup();
@@ -139,7 +139,9 @@ public class SettingsJobsTest {
         new Db_Store(app).Insert_Pattern("1235");
         activityCheckService.SavePreferences(app, "Insert", "1");
         activityCheckService.SavePreferences(app, "LockType", "1");
-        tap(openSettings(), "Change_PATTERN");
+        draw(LockJobsTest.openPatternOverlay(), 1, 2, 3, 5);  // the pattern lock opens the hub
+        tap(openSettings(LaunchTest.hub()), "Change_PATTERN");
+        shadowOf(app).clearStartedServices();
         Intent check = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckPatternLock.class.getName(), check.getComponent().getClassName());
         Robolectric.buildActivity(CheckPatternLock.class, check).setup();
@@ -181,9 +183,9 @@ public class SettingsJobsTest {
 
     @Test
     public void changeLockStoresTypeAndExplainsTime() {
-        String[] chosen = {"1", "2", "0"};
-        for (String type : chosen) {
-            tap(openSettings(), "Change_LOCK");
+        activity_HomeScreen hub = LaunchTest.unlockToHub();
+        for (String type : new String[]{"1", "2", "0"}) {
+            tap(openSettings(hub), "Change_LOCK");
             Dialog choice = ShadowDialog.getLatestDialog();
             tapItem(((android.support.v7.app.AlertDialog) choice).getListView(), Integer.parseInt(type));
             assertEquals(type, get("LockType"));
@@ -197,9 +199,10 @@ public class SettingsJobsTest {
 
     @Test
     public void switchesStoreTheirValues() {
+        activity_HomeScreen hub = LaunchTest.unlockToHub();
         ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE))).setIsHardwareDetected(true);
         activityCheckService.SavePreferences(app, "LockType", "1");
-        Activity settings = openSettings();
+        Activity settings = openSettings(hub);
         tap(settings, "fingerLock");  // on by default
         assertEquals("1", get("Finger_Lock"));
         tap(settings, "fingerLock");
@@ -236,7 +239,8 @@ public class SettingsJobsTest {
 
     @Test
     public void themeColoursNextScreensLocksAndLockIcons() throws Exception {
-        Activity settings = openSettings();
+        activity_HomeScreen hub = LaunchTest.unlockToHub();
+        Activity settings = openSettings(hub);
         tap(settings, "AppTheme");
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
         assertEquals(9, grid.getAdapter().getCount());
@@ -246,17 +250,16 @@ public class SettingsJobsTest {
         assertEquals(Color.parseColor("#43A047"), green);
         assertEquals(Color.parseColor("#2E7D32"), Color.parseColor(get("ColorStatus")));
 
-        Activity howTo = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        Activity howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(green, ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
         assertEquals(Color.parseColor("#2E7D32"), howTo.getWindow().getStatusBarColor());
-        new Db_Store(app).Insert_password("1357");
         Robolectric.buildService(Overlay_Pass.class, new Intent().putExtra("Detect", "")).create().startCommand(0, 1);
         assertEquals(green, ((ColorDrawable) Overlay_Pass.myView.findViewById(R.id.rltmain).getBackground()).getColor());
 
         resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.example.home");  // the device's launcher
         resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.notes");
         new Db_App(app).Insert_app("Notes", "com.example.notes");  // a locked app
-        Activity apps = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity apps = LaunchTest.open(hub, R.id.home_applock, MainActivity.class);
         ImageView lock = null;
         for (int i = 0; i < 100 && (lock == null || !(lock.getDrawable() instanceof BitmapDrawable)); i++) {
             Thread.sleep(50);
@@ -269,7 +272,7 @@ public class SettingsJobsTest {
         tap(settings, "AppTheme");  // the default theme gives the default blue
         tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), 0);
         assertEquals("0", get("ColorTheme"));
-        howTo = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(Color.parseColor("#049AE3"), ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
     }
 

@@ -214,15 +214,9 @@ public class VaultJobsTest {
         }
     }
 
-    /** Starts the hub (the test host), taps one of its buttons and starts the screen it opens. */
-    private <T extends Activity> T fromHub(int button, Class<T> screen) {
-        Activity home = Robolectric.buildActivity(activity_HomeScreen.class).setup().get();
-        home.findViewById(button).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, opened).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+    /** Unlocks to the hub, taps one of its buttons and starts the screen it opens. */
+    private static <T extends Activity> T fromHub(int button, Class<T> screen) {
+        return LaunchTest.open(LaunchTest.unlockToHub(), button, screen);
     }
 
     private static void tap(AdapterView<?> list, int position) {
