@@ -1,0 +1,191 @@
+package com.talvelor.privacygaurdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 6 and 7: the app guard opens the lock for a locked app in front; a newly added app may be locked. */
+@RunWith(AppTestRunner.class)
+public class AppLockGuardTest {
+    private static final String CAMERA = "com.test.camera";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MyAccessibiltyService guard;
+    private long lastUsed = 1000;
+
+    @Before
+    public void setUp() {
+        AppLockListTest.installApps();
+    }
+
+    /** The guard as the hub starts it after the PIN (its polling timer is not started: the test runs each tick). */
+    private void startGuardFromHub() {
+        LaunchTest.unlockToHub();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null
+                && !MyAccessibiltyService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertNotNull(started);
+        guard = Robolectric.buildService(MyAccessibiltyService.class, started).create().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** One tick of the guard with pkg the newest app in the usage stats window. */
+    private Intent tick(String pkg) {
+        lastUsed += 1000;
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0)
+                        .setLastTimeStamp(Long.MAX_VALUE / 2).setLastTimeUsed(lastUsed).build());
+        guard.getTopActivtyFromLolipopOnwards();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void guardAsksPinForLockedAppUntilHome() {
+        new Db_Store(app).Insert_password("2580");
+        new Db_App(app).Insert_app("Camera", CAMERA);
+        startGuardFromHub();
+        assertNull(tick("com.test.notes"));
+
+        Intent lock = tick(CAMERA);
+        assertEquals(activity_Password.class.getName(), lock.getComponent().getClassName());
+        assertEquals(CAMERA, lock.getStringExtra("DetectPckg"));
+        Robolectric.buildActivity(activity_Password.class, lock).setup();
+        Intent overlay = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(Overlay_Pass.class, overlay).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertNull(tick(CAMERA));
+
+        LaunchTest.type("1111");
+        assertNotNull(Overlay_Pass.myView.getParent());
+        LaunchTest.type("2580");
+        assertNull(Overlay_Pass.myView.getParent());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(tick(CAMERA));
+        assertNull(tick(CAMERA));
+
+        assertNull(tick(AppLockListTest.LAUNCHER));
+        assertEquals("0", activityCheckService.getpreferences(app, "HOMEVAL"));
+        assertEquals(activity_Password.class.getName(), tick(CAMERA).getComponent().getClassName());
+    }
+
+    @Test
+    public void guardAsksPatternForLockTypeOne() {
+        new Db_Store(app).Insert_password("2580");
+        new Db_Store(app).Insert_Pattern("1235");
+        new Db_App(app).Insert_app("Camera", CAMERA);
+        startGuardFromHub();
+        activityCheckService.SavePreferences(app, "LockType", "1");
+
+        Intent lock = tick(CAMERA);
+        assertEquals(CheckPatternLock.class.getName(), lock.getComponent().getClassName());
+        assertEquals(CAMERA, lock.getStringExtra("DetectPckgPtr"));
+        Robolectric.buildActivity(CheckPatternLock.class, lock).setup();
+        Intent overlay = shadowOf(app).getNextStartedService();
+        assertEquals(CAMERA, overlay.getStringExtra("DetectPtr"));
+        Robolectric.buildService(Overlay_Pattern.class, overlay).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+
+        draw(1, 2, 3, 6);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertNotNull(Overlay_Pattern.myView.getParent());
+        draw(1, 2, 3, 5);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertNull(Overlay_Pattern.myView.getParent());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(tick(CAMERA));
+    }
+
+    /** Draws the dots (1..9) on the pattern overlay with one finger. */
+    static void draw(int... dots) {
+        View lock = Overlay_Pattern.myView.findViewById(R.id.patternLockCheck);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = lock.getWidth() / 3f * ((dots[i] - 1) % 3 + 0.5f);
+            float y = lock.getHeight() / 3f * ((dots[i] - 1) / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+            if (i == dots.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private void toggleLockAppSetting(activity_HomeScreen hub) {
+        PreferenceFragment settings = (PreferenceFragment) LaunchTest.open(hub, R.id.home_settings,
+                activitySetting.class).getFragmentManager().findFragmentById(android.R.id.content);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference("Lock App")) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+        }
+    }
+
+    /** The system's PACKAGE_ADDED broadcast to the manifest's receivers (Robolectric's own delivery drops the data filter). */
+    private AlertDialog added(String pkg) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        for (ResolveInfo receiver : receivers) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowDialog.reset();
+        return (AlertDialog) dialog;
+    }
+
+    @Test
+    public void newAppPromptLocksOnYes() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        activity_HomeScreen hub = LaunchTest.unlockToHub();
+        AppLockListTest.install("com.test.game", "Game", Intent.CATEGORY_LAUNCHER);
+        AppLockListTest.install("com.test.mail", "Mail", Intent.CATEGORY_LAUNCHER);
+        assertNull(added("com.test.game"));
+
+        toggleLockAppSetting(hub);
+        assertEquals("true", new Db_AppNotify(app).getNotifyValue("1"));
+        AlertDialog dialog = added("com.test.game");
+        assertEquals("Lock Application?", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        added("com.test.mail").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(Arrays.asList("com.test.game"), new Db_App(app).ListApp());
+        assertEquals("com.test.game", new Db_App(app).getAppp("Game"));
+
+        toggleLockAppSetting(hub);
+        assertNull(added("com.test.mail"));
+    }
+}
