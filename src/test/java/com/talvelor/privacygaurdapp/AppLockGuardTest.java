@@ -13,13 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import com.amnix.materiallockview.MaterialLockView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,42 +113,20 @@ public class AppLockGuardTest {
         assertEquals(CAMERA, overlay.getStringExtra("DetectPtr"));
         Robolectric.buildService(Overlay_Pattern.class, overlay).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
+        MaterialLockView pattern = (MaterialLockView) Overlay_Pattern.myView.findViewById(R.id.patternLockCheck);
 
-        draw(1, 2, 3, 6);
+        LockJobsTest.draw(pattern, "1236");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertNotNull(Overlay_Pattern.myView.getParent());
-        draw(1, 2, 3, 5);
+        LockJobsTest.draw(pattern, "1235");
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertNull(Overlay_Pattern.myView.getParent());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(tick(CAMERA));
     }
 
-    /** Draws the dots (1..9) on the pattern overlay with one finger. */
-    static void draw(int... dots) {
-        View lock = Overlay_Pattern.myView.findViewById(R.id.patternLockCheck);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            float x = lock.getWidth() / 3f * ((dots[i] - 1) % 3 + 0.5f);
-            float y = lock.getHeight() / 3f * ((dots[i] - 1) / 3 + 0.5f);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
-            if (i == dots.length - 1) {
-                lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-    }
-
     private void toggleLockAppSetting(activity_HomeScreen hub) {
-        PreferenceFragment settings = (PreferenceFragment) LaunchTest.open(hub, R.id.home_settings,
-                activitySetting.class).getFragmentManager().findFragmentById(android.R.id.content);
-        ShadowLooper.idleMainLooper();
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == settings.findPreference("Lock App")) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-            }
-        }
+        SettingsJobsTest.tap(SettingsJobsTest.openSettings(hub), "Lock App");
     }
 
     /** The system's PACKAGE_ADDED broadcast to the manifest's receivers (Robolectric's own delivery drops the data filter). */

@@ -23,12 +23,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -139,7 +136,8 @@ public class SettingsJobsTest {
         new Db_Store(app).Insert_Pattern("1235");
         activityCheckService.SavePreferences(app, "Insert", "1");
         activityCheckService.SavePreferences(app, "LockType", "1");
-        draw(LockJobsTest.openPatternOverlay(), 1, 2, 3, 5);  // the pattern lock opens the hub
+        LockJobsTest.draw(LockJobsTest.openPatternOverlay(), "1235");  // the pattern lock opens the hub
+        LockJobsTest.idle(600);
         tap(openSettings(LaunchTest.hub()), "Change_PATTERN");
         shadowOf(app).clearStartedServices();
         Intent check = shadowOf(app).getNextStartedActivity();
@@ -147,38 +145,22 @@ public class SettingsJobsTest {
         Robolectric.buildActivity(CheckPatternLock.class, check).setup();
         Robolectric.buildService(Overlay_Pattern.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         MaterialLockView old = (MaterialLockView) Overlay_Pattern.myView.findViewById(R.id.patternLockCheck);
-        draw(old, 1, 2, 3, 6);  // not the old pattern: refused
+        LockJobsTest.draw(old, "1236");  // not the old pattern: refused
+        LockJobsTest.idle(600);
         assertNull(shadowOf(app).getNextStartedActivity());
-        draw(old, 1, 2, 3, 5);
+        LockJobsTest.draw(old, "1235");
+        LockJobsTest.idle(600);
         Intent redraw = shadowOf(app).getNextStartedActivity();
         assertEquals(DrawPatternLock.class.getName(), redraw.getComponent().getClassName());
 
         Activity drawing = Robolectric.buildActivity(DrawPatternLock.class, redraw).setup().get();
         MaterialLockView lock = (MaterialLockView) drawing.findViewById(R.id.patternLock);
-        draw(lock, 7, 8, 9, 5);
-        draw(lock, 7, 8, 9, 5);
+        LockJobsTest.draw(lock, "7895");
+        LockJobsTest.idle(600);
+        LockJobsTest.draw(lock, "7895");
+        LockJobsTest.idle(600);
         assertEquals("7895", new Db_Store(app).getPattern("1"));
         assertTrue(drawing.isFinishing());
-    }
-
-    /** Draws a pattern through the given cells (1..9) with one touch, then lets posted work run. */
-    static void draw(MaterialLockView view, int... cells) {
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 900, 900);
-        }
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = view.getWidth() * ((cells[i] - 1) % 3 + 0.5f) / 3;
-            float y = view.getHeight() * ((cells[i] - 1) / 3 + 0.5f) / 3;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
-            if (i == cells.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test
