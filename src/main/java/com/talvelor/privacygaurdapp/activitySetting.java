@@ -11,10 +11,11 @@ import android.view.WindowManager;
 /**
  * The settings screen: shows newPreferenceFragment.
  */
-public class activitySetting extends AppCompatActivity {
+public class activitySetting extends AppCompatActivity implements HomePress.OnHomePressedListener {
 
     private String colorTheme;
     private String colorStatus;
+    private HomePress homePress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +40,35 @@ public class activitySetting extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor(colorStatus));
         }
 
+        homePress = new HomePress(this);
+        homePress.setOnHomePressedListener(this);
+        homePress.startPress();
+
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new newPreferenceFragment())
                     .commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        homePress.stopPress();
+    }
+
+    // Home and Recents close settings, so the next start opens the lock again
+    @Override
+    public void onHomePressed() {
+        finish();
+    }
+
+    @Override
+    public void onRecentPressed() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            finishAndRemoveTask();
+        } else {
+            finish();
         }
     }
 }

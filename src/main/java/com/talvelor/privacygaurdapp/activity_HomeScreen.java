@@ -20,12 +20,13 @@ import com.talvelor.privacygaurdapp.albumgallerydemo.activity.MainAlbumActivity;
  * albums, settings and the how-to text, and starts the app guard (MyAccessibiltyService) with the
  * guides for the access it needs.
  */
-public class activity_HomeScreen extends AppCompatActivity implements View.OnClickListener {
+public class activity_HomeScreen extends AppCompatActivity implements View.OnClickListener, HomePress.OnHomePressedListener {
 
     private String colorTheme;
     private String colorStatus;
     private TextView titleView;
     private Button appLockButton, blockedButton, vaultButton, albumsButton, settingsButton, howToButton;
+    private HomePress homePress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,9 @@ public class activity_HomeScreen extends AppCompatActivity implements View.OnCli
         albumsButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
         howToButton.setOnClickListener(this);
+        homePress = new HomePress(this);
+        homePress.setOnHomePressedListener(this);
+        homePress.startPress();
 
         // The app guard: watches the app in front and opens the lock for locked apps
         if (!MyAccessibiltyService.isMyServiceRunning(MyAccessibiltyService.class, this)) {
@@ -84,6 +88,27 @@ public class activity_HomeScreen extends AppCompatActivity implements View.OnCli
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor(colorStatus));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        homePress.stopPress();
+    }
+
+    // Home and Recents close the hub, so the next start opens the lock again
+    @Override
+    public void onHomePressed() {
+        finish();
+    }
+
+    @Override
+    public void onRecentPressed() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            finishAndRemoveTask();
+        } else {
+            finish();
         }
     }
 

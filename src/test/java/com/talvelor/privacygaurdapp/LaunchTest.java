@@ -2,6 +2,7 @@ package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,20 @@ public class LaunchTest {
         type("2580");
         hub();
         assertNull(Overlay_Pass.myView.getParent());
+    }
+
+    @Test
+    public void homeClosesHubAndSettings() {
+        activity_HomeScreen hub = unlockToHub();
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        app.sendBroadcast(home);
+        ShadowLooper.idleMainLooper();
+        assertTrue(hub.isFinishing());
+
+        activitySetting settings = open(hub, R.id.home_settings, activitySetting.class);
+        app.sendBroadcast(home);
+        ShadowLooper.idleMainLooper();
+        assertTrue(settings.isFinishing());
     }
 
     /** MainLauncher -> activity_Password -> the Overlay_Pass keypad. */
