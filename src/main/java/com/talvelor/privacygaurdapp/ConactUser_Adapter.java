@@ -190,6 +190,8 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // Ad rows need no binding; their content comes from the AdView made in onCreateViewHolder.
+        // They sit between the contacts, so the row at position p shows the contact at p - p / 7.
+        final int index = position - position / 7;
         if (position != 0 && position % 7 == 0) {
         } else {
 
@@ -200,7 +202,7 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
             blockDb = new Db_Block_Number(context);
             numbre = blockDb.ListPhone();
 
-            currentUser = _data.get(position);
+            currentUser = _data.get(index);
 
             holder.nameView.setText(currentUser.getName());
             holder.phoneView.setText(currentUser.getPhone());
@@ -213,7 +215,7 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     // position is captured when the row is bound, so after removals or filtering
                     // it may point at another contact or go out of range.
-                    callIntent.setData(Uri.parse("tel:" + _data.get(position).getPhone()));
+                    callIntent.setData(Uri.parse("tel:" + _data.get(index).getPhone()));
                     // Without CALL_PHONE the click does nothing; no permission request is made
                     // here.
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -228,7 +230,7 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                 @Override
                 public void onClick(View v) {
 
-                    String BlockNo = _data.get(position).getPhone();
+                    String BlockNo = _data.get(index).getPhone();
                     Log.e("BLOCKED", "" + BlockNo);
 
                     // Because the lists are cleared on every bind, after any scroll the first
@@ -239,28 +241,28 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                         // entry, so a partial match may remove nothing from the lists yet still
                         // delete from the database.
                         if (containsNumber(block_ListsNumber, BlockNo)) {
-                            block_ListsNumber.remove(_data.get(position).getPhone());
-                            block_ListsName.remove(_data.get(position).getName());
+                            block_ListsNumber.remove(_data.get(index).getPhone());
+                            block_ListsName.remove(_data.get(index).getName());
 
-                            blockDb.delPhone(_data.get(position).getPhone());
+                            blockDb.delPhone(_data.get(index).getPhone());
 
                             holder.blockButton.setImageResource(R.drawable.ic_check_box_outline_blank_);
 
                         } else {
-                            block_ListsNumber.add(_data.get(position).getPhone());
-                            block_ListsName.add(_data.get(position).getName());
+                            block_ListsNumber.add(_data.get(index).getPhone());
+                            block_ListsName.add(_data.get(index).getName());
 
-                            blockDb.Insert_Phone(_data.get(position).getPhone(),_data.get(position).getName());
+                            blockDb.Insert_Phone(_data.get(index).getPhone(),_data.get(index).getName());
                             holder.blockButton.setImageResource(R.drawable.ic_check_box_grey600_24dp);
 
                         }
 
                     } else {
 
-                        block_ListsNumber.add(_data.get(position).getPhone());
-                        block_ListsName.add(_data.get(position).getName());
+                        block_ListsNumber.add(_data.get(index).getPhone());
+                        block_ListsName.add(_data.get(index).getName());
 
-                        blockDb.Insert_Phone(_data.get(position).getPhone(),_data.get(position).getName());
+                        blockDb.Insert_Phone(_data.get(index).getPhone(),_data.get(index).getName());
                         holder.blockButton.setImageResource(R.drawable.ic_check_box_grey600_24dp);
                     }
 
@@ -291,11 +293,10 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
 
     @Override
     public int getItemCount() {
-        // Returns the contact count; the ad rows replace contacts at their positions rather than
-        // adding rows.
+        // Returns the contact count plus one ad row after every six contacts past the first.
         if (_data != null) {
             if (_data.size() > 0) {
-                return _data.size();
+                return _data.size() + (_data.size() - 2) / 6;
             } else {
                 return 0;
             }

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -101,7 +102,8 @@ public class AppLockListTest {
         for (int i = 0; i < 20; i++) idleAWhile();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.app_name);
+            if (name != null) names.add(name.getText().toString());  // null: an ad row
         }
         return names;
     }
@@ -109,7 +111,8 @@ public class AppLockListTest {
     private View row(String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.app_name)).getText().toString())) return row;
+            TextView text = (TextView) row.findViewById(R.id.app_name);
+            if (text != null && name.equals(text.getText().toString())) return row;
         }
         throw new AssertionError("no row " + name);
     }
@@ -163,5 +166,19 @@ public class AppLockListTest {
         row("Cam").findViewById(R.id.app_lock).performClick();
         assertEquals(Arrays.asList("com.test.camera", "com.test.cam"), new Db_App(app).ListApp());
         assertEquals(R.drawable.ic_action_lockedtheme3, lockIconRes("Cam"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")  // tall enough to show every row
+    public void adRowsSitBetweenApps() {
+        for (String name : new String[]{"Pa", "Pb", "Pc", "Pd", "Pe", "Pf"}) {
+            install("com.test." + name, name, Intent.CATEGORY_LAUNCHER);
+        }
+        openFromHub();
+        assertEquals(Arrays.asList("Calendar", "Camera", "notes", "Pa", "Pb", "Pc", "Pd", "Pe", "Pf"), names());
+        assertEquals(null, list.getChildAt(7).findViewById(R.id.app_name));  // the ad row between Pd and Pe
+
+        row("Pe").findViewById(R.id.app_lock).performClick();
+        assertEquals(Arrays.asList("com.test.Pe"), new Db_App(app).ListApp());
     }
 }
