@@ -484,6 +484,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         } else {
 
             activityCheckService.SavePreferences(this, "PCKG", "null");
+            activityCheckService.SavePreferences(this, "OtherApp", "0");
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startMain.addCategory(Intent.CATEGORY_HOME);

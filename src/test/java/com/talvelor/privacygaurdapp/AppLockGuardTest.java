@@ -125,6 +125,28 @@ public class AppLockGuardTest {
         assertNull(tick(CAMERA));
     }
 
+    @Test
+    public void patternLockLeftByHomeThenOwnLaunchOpensHub() {
+        new Db_Store(app).Insert_password("2580");
+        new Db_Store(app).Insert_Pattern("1235");
+        new Db_App(app).Insert_app("Camera", CAMERA);
+        startGuardFromHub();
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        Robolectric.buildActivity(CheckPatternLock.class, tick(CAMERA)).setup();
+        Robolectric.buildService(Overlay_Pattern.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        assertNull(Overlay_Pattern.myView.getParent());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        LockJobsTest.draw(LockJobsTest.openPatternOverlay(), "1235");
+        LockJobsTest.idle(600);
+        LaunchTest.hub();
+    }
+
     private void toggleLockAppSetting(activity_HomeScreen hub) {
         SettingsJobsTest.tap(SettingsJobsTest.openSettings(hub), "Lock App");
     }
