@@ -73,10 +73,6 @@ public class MaterialLockView extends View {
     private float touchX;
     private float touchY;
 
-    public MaterialLockView(Context context) {
-        this(context, null);
-    }
-
     public MaterialLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int row = 0; row < 3; row++) {

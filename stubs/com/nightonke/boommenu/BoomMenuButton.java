@@ -54,9 +54,6 @@ public class BoomMenuButton extends FrameLayout {
         private int textColor = Color.BLACK;
         private float shadowOffsetX;
         private float shadowOffsetY;
-        private Types.ButtonType buttonType;
-        private Types.BoomType boomType;
-        private Types.PlaceType placeType;
         private OnSubButtonClickListener onSubButtonClickListener;
         private AnimatorListener animatorListener;
 
@@ -80,18 +77,16 @@ public class BoomMenuButton extends FrameLayout {
             return this;
         }
 
+        // The button, boom and place types choose looks that this stand-in does not have.
         public Builder button(Types.ButtonType buttonType) {
-            this.buttonType = buttonType;
             return this;
         }
 
         public Builder boom(Types.BoomType boomType) {
-            this.boomType = boomType;
             return this;
         }
 
         public Builder place(Types.PlaceType placeType) {
-            this.placeType = placeType;
             return this;
         }
 
@@ -118,10 +113,6 @@ public class BoomMenuButton extends FrameLayout {
     private int pressedColor = 0xFF038ED2;
     private Builder builder;
     private Dialog dialog;
-
-    public BoomMenuButton(Context context) {
-        this(context, null);
-    }
 
     public BoomMenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,7 +1,6 @@
 package com.talvelor.privacygaurdapp;
 
 import android.annotation.TargetApi;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -29,7 +28,6 @@ public class FingerLockMethods {
 
     private Context context;
     public FingerprintManager fingerprintManager;
-    private KeyguardManager keyguardManager;
     private KeyStore keyStore;
     private Cipher cipher;
 
@@ -46,10 +44,9 @@ public class FingerLockMethods {
     }
 
     /**
-     * Gets the keyguard and fingerprint managers.
+     * Gets the fingerprint manager.
      */
     public void Main() {
-        keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
     }
 

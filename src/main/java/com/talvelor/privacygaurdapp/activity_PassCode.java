@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -101,8 +100,7 @@ public class activity_PassCode extends AppCompatActivity implements HomePress.On
         }
         String pin = pinField.getText().toString();
 
-        // The lock's keypad enters digits only, so the PIN must be digits
-        if (pin.length() < MIN_PIN_LENGTH || !TextUtils.isDigitsOnly(pin)) {
+        if (pin.length() < MIN_PIN_LENGTH) {
             Snackbar.make(pinField, "Enter at least " + MIN_PIN_LENGTH + " digits", Snackbar.LENGTH_SHORT).show();
             pinField.setText("");
             return;

@@ -7,8 +7,4 @@ package com.google.android.gms.ads.reward;
 
 /** The reward a watched video grants. */
 public interface RewardItem {
-
-    String getType();
-
-    int getAmount();
 }

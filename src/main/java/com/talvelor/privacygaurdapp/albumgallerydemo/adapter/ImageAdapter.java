@@ -12,7 +12,6 @@ import com.talvelor.privacygaurdapp.R;
 import com.talvelor.privacygaurdapp.albumgallerydemo.model.MediaObject;
 import com.talvelor.privacygaurdapp.albumgallerydemo.utils.MediaType;
 import com.talvelor.privacygaurdapp.albumgallerydemo.utils.ProcessGalleryFile;
-import com.talvelor.privacygaurdapp.albumgallerydemo.utils.Utils;
 
 /**
  * Grid adapter of the photos or videos of one album. Until the grid is first scrolled each cell
@@ -48,12 +47,6 @@ public class ImageAdapter extends CommonAdapter<MediaObject> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A recycled cell must not receive the thumbnail of the file it showed before.
-		if (holder.task != null) {
-			holder.task.cancel(true);
-			holder.task = null;
-		}
-
 		MediaObject mediaObject = getItem(position);
 		holder.object = mediaObject;
 		holder.imgThumb.setImageResource(R.drawable.placeholder);
@@ -61,15 +54,13 @@ public class ImageAdapter extends CommonAdapter<MediaObject> {
 		if (mediaObject.getMediaType() == MediaType.PHOTO) {
 			holder.duration.setVisibility(View.GONE);
 		} else {
-			holder.duration.setText(Utils.formatDuration(mediaObject.getDuration()));
 			holder.duration.setVisibility(View.VISIBLE);
 		}
 
 		if (firstTime) {
-			holder.task = new ProcessGalleryFile(holder.imgThumb, holder.duration,
-					mediaObject.getPath(), mediaObject.getMediaType(), mContext);
 			// ProcessGalleryFile casts its parameters to Void[], so a Void[] is passed.
-			holder.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new Void[0]);
+			new ProcessGalleryFile(holder.imgThumb, holder.duration, mediaObject.getPath(),
+					mediaObject.getMediaType(), mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new Void[0]);
 		}
 		return convertView;
 	}
@@ -81,6 +72,5 @@ public class ImageAdapter extends CommonAdapter<MediaObject> {
 		public MediaObject object;
 		public ImageView imgThumb;
 		TextView duration;
-		ProcessGalleryFile task;
 	}
 }

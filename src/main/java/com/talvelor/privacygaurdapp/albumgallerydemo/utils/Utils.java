@@ -26,15 +26,12 @@ public class Utils {
 			return list;
 		}
 		int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-		int durationColumn = mediaType == MediaType.PHOTO ? -1
-				: cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
 		do {
 			String path = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
 			if (path == null) {
 				continue;
 			}
-			long duration = durationColumn >= 0 ? cursor.getLong(durationColumn) : 0;
-			list.add(new MediaObject(path, mediaType, duration));
+			list.add(new MediaObject(path, mediaType));
 		} while (cursor.moveToNext());
 		return list;
 	}
@@ -50,18 +47,11 @@ public class Utils {
 			if (duration == null) {
 				return "";
 			}
-			return formatDuration(Long.parseLong(duration));
+			long seconds = Long.parseLong(duration) / 1000;
+			return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
 		} catch (Exception e) {
 			Log.e(Utils.class.getSimpleName(), "" + e);
 			return "";
 		}
-	}
-
-	/**
-	 * Milliseconds as m:ss, e.g. 75000 as "1:15".
-	 */
-	public static String formatDuration(long millis) {
-		long seconds = millis / 1000;
-		return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
 	}
 }
