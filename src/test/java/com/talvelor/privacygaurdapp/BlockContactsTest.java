@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -106,6 +108,7 @@ public class BlockContactsTest {
         dialog.findViewById(R.id.btnadd).performClick();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerviewBlockedList);
         assertEquals(Arrays.asList("Alice", "Bob"), texts(list, R.id.contactName));
+        assertTrue(((ImageView) row(list, "Bob").findViewById(R.id.contactImage)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, screen.findViewById(R.id.blocklabel).getVisibility());
 
         row(list, "Alice").findViewById(R.id.block).performClick();
@@ -124,6 +127,7 @@ public class BlockContactsTest {
         activity_ContactDetail picker = contactsFrom(blockedList(fromHub()));
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.contacts_list);
         assertEquals(Arrays.asList("Albert", "Alice", "Bob"), texts(list, R.id.name));
+        assertTrue(((ImageView) row(list, "Bob").findViewById(R.id.pic)).getDrawable() instanceof BitmapDrawable);
 
         menu(picker).performIdentifierAction(R.id.action_done, 0);
         assertEquals("Please select atleast 1 contact", ShadowToast.getTextOfLatestToast());
