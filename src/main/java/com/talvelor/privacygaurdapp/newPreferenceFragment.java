@@ -277,8 +277,8 @@ public class newPreferenceFragment extends PreferenceFragment implements Prefere
                                 R.drawable.themeskylight,
                                 R.drawable.themeyellow
                         };
-                final String[] THEME_COLORS = {"0", "#1E88E5", "#1A237E", "#424242", "#43A047", "#3949AB", "#C0CA33", "#29B6F6", "#FDD835"};
-                final String[] STATUS_COLORS = {"0", "#1565C0", "#121858", "#212121", "#2E7D32", "#283593", "#9E9D24", "#0288D1", "#F9A825"};
+                final String[] THEME_COLORS = {"0", "#1E88E5", "#1A237E", "#424242", "#43A047", "#3949AB", "#868D24", "#0277BD", "#A48C22"};
+                final String[] STATUS_COLORS = {"0", "#1565C0", "#121858", "#212121", "#2E7D32", "#283593", "#6A6F1C", "#01579B", "#7E6C1A"};
 
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -25,6 +25,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
+import android.support.v4.graphics.ColorUtils;
 import android.provider.Settings;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -251,6 +252,11 @@ public class SettingsJobsTest {
         Bitmap icon = ((BitmapDrawable) lock.getDrawable()).getBitmap();
         assertEquals(R.drawable.ic_action_lockedtheme4, shadowOf(icon).getCreatedFromResId());
 
+        for (int i = 1; i < 9; i++) {  // white toolbar, keypad and lock text reads on every theme colour
+            tap(settings, "AppTheme");
+            tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), i);
+            assertTrue(ColorUtils.calculateContrast(Color.WHITE, Color.parseColor(get("ColorTheme"))) >= 3);
+        }
         tap(settings, "AppTheme");  // the default theme gives the default blue
         tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), 0);
         assertEquals("0", get("ColorTheme"));
