@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,9 +89,12 @@ public class LockJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real text widths
     public void firstRunStoresPinPatternAndEmail() {
         Robolectric.buildActivity(MainLauncher.class).setup();
         Activity pass = Robolectric.buildActivity(activity_PassCode.class, next()).setup().get();
+        EditText pin = (EditText) pass.findViewById(R.id.passcode_pin);  // the hint fits its field
+        assertTrue(pin.getPaint().measureText(pin.getHint().toString()) <= pin.getWidth() - pin.getTotalPaddingLeft() - pin.getTotalPaddingRight());
         enterPin(pass, "13");
         assertTrue(shows(pass.getWindow().getDecorView(), "Enter at least 4 digits"));
         enterPin(pass, "1357");
