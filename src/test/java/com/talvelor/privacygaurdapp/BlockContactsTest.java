@@ -87,6 +87,8 @@ public class BlockContactsTest {
     public void addAndUnblockNumbersByHand() {
         activity_BlockedContacts screen = blockedList(fromHub());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.blocklabel).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.adViewBlock).getVisibility());  // no ad: Add stays at the bottom
+        assertTrue(screen.findViewById(R.id.AddBlock).getTop() > screen.findViewById(R.id.toolbarBlockedList).getBottom());
 
         Dialog dialog = boom(screen, "Add New Contact");
         EditText name = (EditText) dialog.findViewById(R.id.addName);
