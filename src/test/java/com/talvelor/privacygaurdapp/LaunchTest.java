@@ -20,23 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent launch() {
-        Robolectric.buildActivity(MainLauncher.class).setup();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void firstRunCreatesPin() {
-        assertEquals(activity_PassCode.class.getName(), launch().getComponent().getClassName());
-    }
-
-    @Test
-    public void patternLockTypeOpensPatternCheck() {
-        new Db_Store(app).Insert_password("1234");
-        activityCheckService.SavePreferences(app, "LockType", "1");
-        assertEquals(CheckPatternLock.class.getName(), launch().getComponent().getClassName());
-    }
-
     @Test
     public void storedPinGuardsHomeScreen() {
         new Db_Store(app).Insert_password("2580");

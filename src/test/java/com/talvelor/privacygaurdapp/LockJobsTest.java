@@ -90,7 +90,9 @@ public class LockJobsTest {
     @Test
     public void firstRunStoresPinPatternAndEmail() {
         Robolectric.buildActivity(MainLauncher.class).setup();
-        Activity pass = Robolectric.buildActivity(activity_PassCode.class, next()).setup().get();
+        Intent passIntent = next();
+        assertEquals(activity_PassCode.class.getName(), passIntent.getComponent().getClassName());
+        Activity pass = Robolectric.buildActivity(activity_PassCode.class, passIntent).setup().get();
         enterPin(pass, "13");
         assertTrue(shows(pass.getWindow().getDecorView(), "Enter at least 4 digits"));
         enterPin(pass, "1357");
