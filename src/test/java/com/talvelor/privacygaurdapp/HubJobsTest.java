@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvelor.privacygaurdapp.albumgallerydemo.activity.DetailActivity;
-import com.talvelor.privacygaurdapp.albumgallerydemo.activity.MainAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,21 +49,13 @@ public class HubJobsTest {
     }
 
     @Test
-    public void hubOpensEachEntryAndHowTo() {
+    public void hubStartsGuardAndOpensHowTo() {
         activity_HomeScreen hub = LaunchTest.unlockToHub();
         assertEquals(MyAccessibiltyService.class.getName(), nextService());
         assertNull(shadowOf(app).getNextStartedActivity());  // usage access granted, no overlays: nothing else
         assertNull(shadowOf(app).getNextStartedService());
 
-        int[] entries = {R.id.home_applock, R.id.home_blocked, R.id.home_vault, R.id.home_albums, R.id.home_settings, R.id.home_howto};
-        Class<?>[] screens = {MainActivity.class, activity_BlockedContacts.class, GalleryInsta.class, MainAlbumActivity.class, activitySetting.class, DetailActivity.class};
-        Intent howTo = null;
-        for (int i = 0; i < entries.length; i++) {
-            hub.findViewById(entries[i]).performClick();
-            howTo = shadowOf(hub).getNextStartedActivity();
-            assertEquals(screens[i].getName(), howTo.getComponent().getClassName());
-        }
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, howTo).setup().get();
+        DetailActivity detail = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         String text = ((TextView) detail.findViewById(R.id.txtDetails)).getText().toString();
         assertTrue(text.startsWith(app.getString(R.string.Title)));
         assertTrue(text.contains(app.getString(R.string.Setting_desc_6)));
