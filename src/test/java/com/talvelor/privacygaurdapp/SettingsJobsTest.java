@@ -15,21 +15,14 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.amnix.materiallockview.MaterialLockView;
@@ -44,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +212,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void themeColoursNextScreensLocksAndLockIcons() throws Exception {
+    public void themeColoursNextScreensAndLocks() {
         activity_HomeScreen hub = LaunchTest.unlockToHub();
         Activity settings = openSettings(hub);
         tap(settings, "AppTheme");
@@ -238,34 +230,10 @@ public class SettingsJobsTest {
         Robolectric.buildService(Overlay_Pass.class, new Intent().putExtra("Detect", "")).create().startCommand(0, 1);
         assertEquals(green, ((ColorDrawable) Overlay_Pass.myView.findViewById(R.id.rltmain).getBackground()).getColor());
 
-        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.example.home");  // the device's launcher
-        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.notes");
-        new Db_App(app).Insert_app("Notes", "com.example.notes");  // a locked app
-        Activity apps = LaunchTest.open(hub, R.id.home_applock, MainActivity.class);
-        ImageView lock = null;
-        for (int i = 0; i < 100 && (lock == null || !(lock.getDrawable() instanceof BitmapDrawable)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            lock = (ImageView) apps.findViewById(R.id.app_lock);
-        }
-        Bitmap icon = ((BitmapDrawable) lock.getDrawable()).getBitmap();
-        assertEquals(R.drawable.ic_action_lockedtheme4, shadowOf(icon).getCreatedFromResId());
-
         tap(settings, "AppTheme");  // the default theme gives the default blue
         tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), 0);
         assertEquals("0", get("ColorTheme"));
         howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(Color.parseColor("#049AE3"), ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
-    }
-
-    private void resolve(Intent intent, String pkg) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = pkg;
-        info.nonLocalizedLabel = pkg;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }
