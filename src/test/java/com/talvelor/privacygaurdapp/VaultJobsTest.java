@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -160,18 +161,31 @@ public class VaultJobsTest {
         File a = VaultMediaStore.add(app, false, "Camera", "a.png", 0xff0000, 1000);
         File b = VaultMediaStore.add(app, false, "Camera", "b.png", 0x00ff00, 2000);
         VaultMediaStore.add(app, false, "Screenshots", "c.png", 0x0000ff, 3000);
-        VaultMediaStore.add(app, true, "Movies", "v.mp4", 0, 500);
+        File v1 = VaultMediaStore.add(app, true, "Movies", "v1.mp4", 0, 500);
+        File v2 = VaultMediaStore.add(app, true, "Movies", "v2.mp4", 0, 600);
+        ShadowMediaMetadataRetriever.addMetadata(v1.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+        ShadowMediaMetadataRetriever.addMetadata(v2.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
         byte[] bBytes = Files.readAllBytes(b.toPath());
         MainAlbumActivity m = fromHub(R.id.home_albums, MainAlbumActivity.class);
         GridView albums = (GridView) m.findViewById(R.id.fragment_create_gallery_listview);
         assertEquals(Arrays.asList("Screenshots 1", "Camera 2"), albumRows(albums));
+
+        // the video albums; Movies lists its videos newest first, each with its duration
         m.findViewById(R.id.fragment_create_gallery_btn_video).performClick();
-        assertEquals(Arrays.asList("Movies 1"), albumRows(albums));
+        assertEquals(Arrays.asList("Movies 2"), albumRows(albums));
+        GridView files = openAlbum(m, albums, 0);
+        assertEquals(v2.getPath(), mediaPath(files, 0));
+        assertEquals(v1.getPath(), mediaPath(files, 1));
+        for (int i = 0; i < 2; i++) {
+            final TextView d = (TextView) files.getChildAt(i).findViewById(R.id.grid_item_media_duration);
+            await(() -> d.getVisibility() == View.VISIBLE && "1:15".contentEquals(d.getText()));
+        }
+        m.onBackPressed();
         m.findViewById(R.id.fragment_create_gallery_btn_image).performClick();
         assertEquals(Arrays.asList("Screenshots 1", "Camera 2"), albumRows(albums));
 
         // open Camera: its files through ImageAdapter, newest first
-        GridView files = openAlbum(m, albums, 1);
+        files = openAlbum(m, albums, 1);
         assertEquals(2, files.getCount());
         assertEquals(b.getPath(), mediaPath(files, 0));
         assertEquals(a.getPath(), mediaPath(files, 1));
@@ -192,26 +206,6 @@ public class VaultJobsTest {
 
         m.onBackPressed();
         assertEquals(0, ((ViewFlipper) m.findViewById(R.id.fragment_create_gallery_flipper)).getDisplayedChild());
-    }
-
-    @Test
-    public void videoAlbumOpensWithDurations() throws Exception {
-        File v1 = VaultMediaStore.add(app, true, "Movies", "v1.mp4", 0, 1000);
-        File v2 = VaultMediaStore.add(app, true, "Movies", "v2.mp4", 0, 2000);
-        VaultMediaStore.add(app, false, "Movies", "still.png", 0, 3000);
-        ShadowMediaMetadataRetriever.addMetadata(v1.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
-        ShadowMediaMetadataRetriever.addMetadata(v2.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
-        MainAlbumActivity m = fromHub(R.id.home_albums, MainAlbumActivity.class);
-        GridView albums = (GridView) m.findViewById(R.id.fragment_create_gallery_listview);
-        m.findViewById(R.id.fragment_create_gallery_btn_video).performClick();
-        assertEquals(Arrays.asList("Movies 2"), albumRows(albums));
-        GridView files = openAlbum(m, albums, 0);
-        assertEquals(v2.getPath(), mediaPath(files, 0));
-        assertEquals(v1.getPath(), mediaPath(files, 1));
-        for (int i = 0; i < 2; i++) {
-            final TextView d = (TextView) files.getChildAt(i).findViewById(R.id.grid_item_media_duration);
-            await(() -> d.getVisibility() == View.VISIBLE && "1:15".contentEquals(d.getText()));
-        }
     }
 
     /** Unlocks to the hub, taps one of its buttons and starts the screen it opens. */
@@ -245,9 +239,10 @@ public class VaultJobsTest {
     }
 
     private static GridView openAlbum(Activity m, GridView albums, int position) throws Exception {
-        tap(albums, position);
         GridView files = (GridView) m.findViewById(R.id.gridview);
-        await(() -> files.getAdapter() != null);
+        ListAdapter shown = files.getAdapter();  // each album opened gets an adapter of its own
+        tap(albums, position);
+        await(() -> files.getAdapter() != shown);
         assertEquals(1, ((ViewFlipper) m.findViewById(R.id.fragment_create_gallery_flipper)).getDisplayedChild());
         return files;
     }
