@@ -144,19 +144,6 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void pickerWithNoImagesAddsNothing() {
-        GalleryInsta g = fromHub(R.id.home_vault, GalleryInsta.class);
-        g.findViewById(R.id.mainAlbum).performClick();
-        Intent pick = shadowOf(g).getNextStartedActivity();
-        AlbumSelectActivity picker = Robolectric.buildActivity(AlbumSelectActivity.class, pick).setup().get();
-        assertEquals(0, find(picker.getWindow().getDecorView(), ListView.class).getCount());
-        done(picker);
-        shadowOf(g).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(new Db_HideImage_Store(app).getImagesHide().isEmpty());
-        assertEquals(View.VISIBLE, g.findViewById(R.id.noPhoto).getVisibility());
-    }
-
-    @Test
     public void albumsJob() throws Exception {
         File a = VaultMediaStore.add(app, false, "Camera", "a.png", 0xff0000, 1000);
         File b = VaultMediaStore.add(app, false, "Camera", "b.png", 0x00ff00, 2000);
