@@ -58,7 +58,8 @@ public class LockRecoveryTest {
     GreenMail mail;
 
     void startMailServer() {
-        mail = new GreenMail(new ServerSetup(3025, "localhost", "smtp"));
+        mail = new GreenMail(new ServerSetup(Integer.parseInt(app.getString(R.string.mail_port)),
+                app.getString(R.string.mail_host), ServerSetup.PROTOCOL_SMTP));
         mail.setUser(app.getString(R.string.mail_user), app.getString(R.string.mail_password));
         mail.start();
     }
