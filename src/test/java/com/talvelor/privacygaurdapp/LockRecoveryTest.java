@@ -65,8 +65,9 @@ public class LockRecoveryTest {
     }
 
     @After
-    public void stopMailServer() {
+    public void tearDown() {
         if (mail != null) mail.stop();
+        restoreKeyStore();
     }
 
     /** sendOTP: btnOTP mails the code to the stored address; returns the code read from the mail. */
@@ -136,21 +137,36 @@ public class LockRecoveryTest {
         assertEquals("7412", new Db_Store(app).getPattern("1"));
     }
 
+    /** The JVM's security providers before sensor() put the stand-in key store among them (null: it did not). */
+    static Provider[] providers;
+
     /** A device with a fingerprint sensor, one enrolled finger, its key store and the permission. */
-    ShadowFingerprintManager sensor() {
+    static ShadowFingerprintManager sensor() {
+        if (providers == null) providers = Security.getProviders();
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new DeviceKeyStore());
+        Application app = RuntimeEnvironment.getApplication();
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        new Db_Store(app).Insert_password("1357");
         return sensor;
+    }
+
+    /** Takes the stand-in out of the JVM's providers and puts back its own "AndroidKeyStore", if it had one. */
+    static void restoreKeyStore() {
+        if (providers == null) return;
+        Security.removeProvider("AndroidKeyStore");
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("AndroidKeyStore")) Security.insertProviderAt(providers[i], i + 1);
+        }
+        providers = null;
     }
 
     @Test
     public void fingerprintUnlocksPatternLock() {
         ShadowFingerprintManager sensor = sensor();
+        new Db_Store(app).Insert_password("1357");
         new Db_Store(app).Insert_Pattern("3578");
         activityCheckService.SavePreferences(app, "LockType", "1");
         LockJobsTest.openPatternOverlay();
@@ -165,6 +181,7 @@ public class LockRecoveryTest {
     @Test
     public void fingerprintUnlocksPinLock() {
         ShadowFingerprintManager sensor = sensor();
+        new Db_Store(app).Insert_password("1357");
         LaunchTest.openPinLock();
         assertEquals(View.VISIBLE, Overlay_Pass.done.getVisibility());
 
