@@ -118,7 +118,7 @@ public class HubJobsTest {
         shadowOf(sensors).addSensor(accelerometer);
         ReflectionHelpers.setStaticField(AccelerometerManager.class, "supported", null);
         new Db_Store(app).Insert_password("4826");
-        Robolectric.buildService(Overlay_Pass.class, new Intent().putExtra("Detect", "")).create().startCommand(0, 1);
+        LaunchTest.openPinLock();
         shake(sensors, accelerometer);
         assertNotNull(Overlay_Pass.myView.getParent());  // ShakeValue not set: the lock stays
 

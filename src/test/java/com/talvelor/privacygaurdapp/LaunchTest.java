@@ -34,9 +34,11 @@ public class LaunchTest {
         assertNull(Overlay_Pass.myView.getParent());
     }
 
-    /** MainLauncher -> activity_Password -> the Overlay_Pass keypad. */
+    /** MainLauncher -> activity_Password -> the Overlay_Pass keypad (what was started before is passed over). */
     static void openPinLock() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(MainLauncher.class).setup();
         Intent password = shadowOf(app).getNextStartedActivity();
         assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());

@@ -227,7 +227,7 @@ public class SettingsJobsTest {
         Activity howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(green, ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
         assertEquals(Color.parseColor("#2E7D32"), howTo.getWindow().getStatusBarColor());
-        Robolectric.buildService(Overlay_Pass.class, new Intent().putExtra("Detect", "")).create().startCommand(0, 1);
+        LaunchTest.openPinLock();
         assertEquals(green, ((ColorDrawable) Overlay_Pass.myView.findViewById(R.id.rltmain).getBackground()).getColor());
 
         tap(settings, "AppTheme");  // the default theme gives the default blue
