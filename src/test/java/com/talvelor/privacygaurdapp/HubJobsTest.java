@@ -92,7 +92,12 @@ public class HubJobsTest {
 
     @Test
     public void boosterShowsMemoryThenRemovesItself() {
-        Permission_Booster booster = Robolectric.buildService(Permission_Booster.class).create().startCommand(0, 1).get();
+        ShadowSettings.setCanDrawOverlays(true);
+        LaunchTest.unlockToHub();
+        assertEquals(MyAccessibiltyService.class.getName(), nextService());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(Permission_Booster.class.getName(), started.getComponent().getClassName());
+        Permission_Booster booster = Robolectric.buildService(Permission_Booster.class, started).create().startCommand(0, 1).get();
         View layout = booster.boosterLayout;
         assertNotNull(layout.getParent());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
