@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 1-4 of JOBS.md: first-run setup, PIN, time and pattern unlock, run from MainLauncher. */
@@ -147,7 +149,9 @@ public class LockJobsTest {
             ShadowLooper.idleMainLooper();
         }
         String digits = Overlay_Pass.stripNonDigits(time.getText());
-        assertEquals(4, digits.length());
+        SimpleDateFormat hhmm = new SimpleDateFormat("hhmm");
+        Date now = new Date();  // read after the clock showed: this minute, or the last one if it just turned
+        assertTrue(digits, digits.equals(hhmm.format(now)) || digits.equals(hhmm.format(new Date(now.getTime() - 60_000))));
         EditText field = (EditText) Overlay_Pass.myView.findViewById(R.id.edt1);
 
         LaunchTest.type("9999");
