@@ -111,6 +111,8 @@ public class LockRecoveryTest {
         enterPin(pass, "2468");
         enterPin(pass, "2468");
         assertEquals("2468", new Db_Store(app).getPassword("1"));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());  // the app list
+        assertTrue(pass.isFinishing());
     }
 
     @Test
@@ -135,6 +137,8 @@ public class LockRecoveryTest {
         draw(lock, "7412");
         ShadowLooper.idleMainLooper();
         assertEquals("7412", new Db_Store(app).getPattern("1"));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());  // the app list
+        assertTrue(draw.isFinishing());
     }
 
     /** The JVM's security providers before sensor() put the stand-in key store among them (null: it did not). */
