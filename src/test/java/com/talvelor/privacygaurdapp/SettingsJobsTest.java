@@ -2,6 +2,7 @@ package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +29,14 @@ import android.widget.ListAdapter;
 import com.amnix.materiallockview.MaterialLockView;
 import com.talvelor.privacygaurdapp.albumgallerydemo.activity.DetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -81,6 +84,11 @@ public class SettingsJobsTest {
 
     private String get(String key) {
         return activityCheckService.getpreferences(app, key);
+    }
+
+    @After
+    public void restoreKeyStore() {
+        LockRecoveryTest.restoreKeyStore();
     }
 
     @Test
@@ -174,13 +182,14 @@ public class SettingsJobsTest {
     @Test
     public void switchesStoreTheirValues() {
         activity_HomeScreen hub = LaunchTest.unlockToHub();
-        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE))).setIsHardwareDetected(true);
+        ShadowFingerprintManager sensor = LockRecoveryTest.sensor();  // after the unlock: its lock asked for no finger
         activityCheckService.SavePreferences(app, "LockType", "1");
         Activity settings = openSettings(hub);
         tap(settings, "fingerLock");  // on by default
         assertEquals("1", get("Finger_Lock"));
         tap(settings, "fingerLock");
         assertEquals("0", get("Finger_Lock"));
+        tap(settings, "fingerLock");  // off again: tried with a finger on the lock at the end
         tap(settings, "PatternHide");
         assertEquals("1", get("InvisiblePTR"));
 
@@ -209,6 +218,16 @@ public class SettingsJobsTest {
         assertEquals("true", new Db_AppNotify(app).getNotifyValue("1"));
         tap(settings, "Lock App");
         assertEquals("false", new Db_AppNotify(app).getNotifyValue("1"));
+
+        activityCheckService.SavePreferences(app, "LockType", "0");
+        LaunchTest.openPinLock();
+        try {
+            sensor.authenticationSucceeds();  // a recognised finger
+        } catch (IllegalStateException noScan) {  // the lock asked the sensor for none
+        }
+        LockJobsTest.idle(200);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(Overlay_Pass.myView.getParent());
     }
 
     @Test
