@@ -173,8 +173,11 @@ public class SettingsJobsTest {
             assertEquals(type, get("LockType"));
             assertFalse(choice.isShowing());
             if (type.equals("2")) {
-                assertNotSame(choice, ShadowDialog.getLatestDialog());  // the MaterialDialog's explanation
-                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                Dialog explanation = ShadowDialog.getLatestDialog();
+                assertNotSame(choice, explanation);
+                assertTrue(explanation.isShowing());
+                assertTrue(LockJobsTest.shows(explanation.getWindow().getDecorView(), "In Time Lock enter time to unlock app."
+                        + " For eg. Time is 02:45 or 2:45 then enter 0245 to unlock App"));
             }
         }
     }
