@@ -98,12 +98,17 @@ public class AppLockListTest {
     }
 
     private List<String> names() {
-        for (int i = 0; i < 20; i++) idleAWhile();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.app_name)).getText().toString());
         }
         return names;
+    }
+
+    /** The list shows these names once the load or the search filter, each on a thread of its own, has published. */
+    private void assertShows(String... expected) {
+        for (int i = 0; i < 250 && !names().equals(Arrays.asList(expected)); i++) idleAWhile();
+        assertEquals(Arrays.asList(expected), names());
     }
 
     private View row(String name) {
@@ -123,7 +128,7 @@ public class AppLockListTest {
     @Test
     public void hubOpensListThatSearchesAndLocks() throws Exception {
         MainActivity activity = openFromHub();
-        assertEquals(Arrays.asList("Calendar", "Camera", "notes"), names());
+        assertShows("Calendar", "Camera", "notes");
 
         ImageView icon = (ImageView) row("Camera").findViewById(R.id.app_img);
         for (int i = 0; i < 250 && !(icon.getDrawable() instanceof BitmapDrawable); i++) idleAWhile();
@@ -132,13 +137,13 @@ public class AppLockListTest {
 
         SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("cA", false);
-        assertEquals(Arrays.asList("Calendar", "Camera"), names());
+        assertShows("Calendar", "Camera");
         search.setQuery("amera", false);
-        assertEquals(Arrays.asList(), names());
+        assertShows();
         search.setQuery("N", false);
-        assertEquals(Arrays.asList("notes"), names());
+        assertShows("notes");
         search.setQuery("", false);
-        assertEquals(Arrays.asList("Calendar", "Camera", "notes"), names());
+        assertShows("Calendar", "Camera", "notes");
 
         row("Camera").findViewById(R.id.app_lock).performClick();
         row("notes").findViewById(R.id.app_lock).performClick();
