@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6 and 7: the app guard opens the lock for a locked app in front; a newly added app may be locked. */
+/** The app guard opens the lock for a locked app in front; a newly added app may be locked. */
 @RunWith(AppTestRunner.class)
 public class AppLockGuardTest {
     private static final String CAMERA = "com.test.camera";

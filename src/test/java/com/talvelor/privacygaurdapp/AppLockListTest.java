@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the hub's App lock entry lists the launchable apps; search filters; the lock icon locks and unlocks. */
+/** The hub's App lock entry lists the launchable apps; search filters them; the lock icon locks and unlocks an app. */
 @RunWith(AppTestRunner.class)
 public class AppLockListTest {
     static final String LAUNCHER = "com.test.launcher";

@@ -20,9 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (not part of the test run): launches MainLauncher as a tap on the launcher
- * icon would, with GreenMail as the SMTP server of the mail settings, and saves the screen it leads to
- * as target/launch.png.
+ * Starts the app (run by name, -Dtest=LaunchApp; not part of the test run): launches MainLauncher as a tap
+ * on the launcher icon would, with GreenMail as the SMTP server of the mail settings, and saves the screen
+ * it leads to as target/launch.png.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-4 of JOBS.md: first-run setup, PIN, time and pattern unlock, run from MainLauncher. */
+/** The first run's setup (PIN, pattern, recovery e-mail) and the PIN, time and pattern locks, each reached from MainLauncher. */
 @RunWith(AppTestRunner.class)
 public class LockJobsTest {
     final Application app = RuntimeEnvironment.getApplication();

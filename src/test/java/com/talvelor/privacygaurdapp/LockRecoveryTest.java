@@ -51,7 +51,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 14 (forgot PIN / pattern, mailed code through GreenMail) and job 15 (fingerprint unlock). */
+/** A forgotten PIN or pattern reset with a code mailed through GreenMail, and the fingerprint unlock. */
 @RunWith(AppTestRunner.class)
 public class LockRecoveryTest {
     final Application app = RuntimeEnvironment.getApplication();
