@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the hub's App lock entry lists the launchable apps; search filters; the lock icon locks and unlocks. */
+/** The hub's App lock entry lists the launchable apps; search filters them; the lock icon locks and unlocks an app. */
 @RunWith(AppTestRunner.class)
 public class AppLockListTest {
     static final String LAUNCHER = "com.test.launcher";
@@ -99,13 +99,18 @@ public class AppLockListTest {
     }
 
     private List<String> names() {
-        for (int i = 0; i < 20; i++) idleAWhile();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.app_name);
             if (name != null) names.add(name.getText().toString());  // null: an ad row
         }
         return names;
+    }
+
+    /** The list shows these names once the load or the search filter, each on a thread of its own, has published. */
+    private void assertShows(String... expected) {
+        for (int i = 0; i < 250 && !names().equals(Arrays.asList(expected)); i++) idleAWhile();
+        assertEquals(Arrays.asList(expected), names());
     }
 
     private View row(String name) {
@@ -126,7 +131,7 @@ public class AppLockListTest {
     @Test
     public void hubOpensListThatSearchesAndLocks() throws Exception {
         MainActivity activity = openFromHub();
-        assertEquals(Arrays.asList("Calendar", "Camera", "notes"), names());
+        assertShows("Calendar", "Camera", "notes");
 
         ImageView icon = (ImageView) row("Camera").findViewById(R.id.app_img);
         for (int i = 0; i < 250 && !(icon.getDrawable() instanceof BitmapDrawable); i++) idleAWhile();
@@ -135,13 +140,13 @@ public class AppLockListTest {
 
         SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("cA", false);
-        assertEquals(Arrays.asList("Calendar", "Camera"), names());
+        assertShows("Calendar", "Camera");
         search.setQuery("amera", false);
-        assertEquals(Arrays.asList(), names());
+        assertShows();
         search.setQuery("N", false);
-        assertEquals(Arrays.asList("notes"), names());
+        assertShows("notes");
         search.setQuery("", false);
-        assertEquals(Arrays.asList("Calendar", "Camera", "notes"), names());
+        assertShows("Calendar", "Camera", "notes");
 
         row("Camera").findViewById(R.id.app_lock).performClick();
         row("notes").findViewById(R.id.app_lock).performClick();

@@ -21,23 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent launch() {
-        Robolectric.buildActivity(MainLauncher.class).setup();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void firstRunCreatesPin() {
-        assertEquals(activity_PassCode.class.getName(), launch().getComponent().getClassName());
-    }
-
-    @Test
-    public void patternLockTypeOpensPatternCheck() {
-        new Db_Store(app).Insert_password("1234");
-        activityCheckService.SavePreferences(app, "LockType", "1");
-        assertEquals(CheckPatternLock.class.getName(), launch().getComponent().getClassName());
-    }
-
     @Test
     public void storedPinGuardsHomeScreen() {
         new Db_Store(app).Insert_password("2580");
@@ -66,9 +49,11 @@ public class LaunchTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** MainLauncher -> activity_Password -> the Overlay_Pass keypad. */
+    /** MainLauncher -> activity_Password -> the Overlay_Pass keypad (what was started before is passed over). */
     static void openPinLock() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(MainLauncher.class).setup();
         Intent password = shadowOf(app).getNextStartedActivity();
         assertEquals(activity_Password.class.getName(), password.getComponent().getClassName());

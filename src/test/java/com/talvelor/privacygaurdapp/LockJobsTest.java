@@ -25,9 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-4 of JOBS.md: first-run setup, PIN, time and pattern unlock, run from MainLauncher. */
+/** The first run's setup (PIN, pattern, recovery e-mail) and the PIN, time and pattern locks, each reached from MainLauncher. */
 @RunWith(AppTestRunner.class)
 public class LockJobsTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +94,9 @@ public class LockJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real text widths
     public void firstRunStoresPinPatternAndEmail() {
         Robolectric.buildActivity(MainLauncher.class).setup();
-        Activity pass = Robolectric.buildActivity(activity_PassCode.class, next()).setup().get();
+        Intent passIntent = next();
+        assertEquals(activity_PassCode.class.getName(), passIntent.getComponent().getClassName());
+        Activity pass = Robolectric.buildActivity(activity_PassCode.class, passIntent).setup().get();
         EditText pin = (EditText) pass.findViewById(R.id.passcode_pin);  // the hint fits its field
         assertTrue(pin.getPaint().measureText(pin.getHint().toString()) <= pin.getWidth() - pin.getTotalPaddingLeft() - pin.getTotalPaddingRight());
         enterPin(pass, "13");
@@ -149,7 +153,9 @@ public class LockJobsTest {
             ShadowLooper.idleMainLooper();
         }
         String digits = Overlay_Pass.stripNonDigits(time.getText());
-        assertEquals(4, digits.length());
+        SimpleDateFormat hhmm = new SimpleDateFormat("hhmm");
+        Date now = new Date();  // read after the clock showed: this minute, or the last one if it just turned
+        assertTrue(digits, digits.equals(hhmm.format(now)) || digits.equals(hhmm.format(new Date(now.getTime() - 60_000))));
         EditText field = (EditText) Overlay_Pass.myView.findViewById(R.id.edt1);
 
         LaunchTest.type("9999");

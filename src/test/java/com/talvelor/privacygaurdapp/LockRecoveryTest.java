@@ -51,21 +51,23 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 14 (forgot PIN / pattern, mailed code through GreenMail) and job 15 (fingerprint unlock). */
+/** A forgotten PIN or pattern reset with a code mailed through GreenMail, and the fingerprint unlock. */
 @RunWith(AppTestRunner.class)
 public class LockRecoveryTest {
     final Application app = RuntimeEnvironment.getApplication();
     GreenMail mail;
 
     void startMailServer() {
-        mail = new GreenMail(new ServerSetup(3025, "localhost", "smtp"));
+        mail = new GreenMail(new ServerSetup(Integer.parseInt(app.getString(R.string.mail_port)),
+                app.getString(R.string.mail_host), ServerSetup.PROTOCOL_SMTP));
         mail.setUser(app.getString(R.string.mail_user), app.getString(R.string.mail_password));
         mail.start();
     }
 
     @After
-    public void stopMailServer() {
+    public void tearDown() {
         if (mail != null) mail.stop();
+        restoreKeyStore();
     }
 
     /** sendOTP: btnOTP mails the code to the stored address; returns the code read from the mail. */
@@ -109,6 +111,8 @@ public class LockRecoveryTest {
         enterPin(pass, "2468");
         enterPin(pass, "2468");
         assertEquals("2468", new Db_Store(app).getPassword("1"));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());  // the app list
+        assertTrue(pass.isFinishing());
     }
 
     @Test
@@ -133,23 +137,40 @@ public class LockRecoveryTest {
         draw(lock, "7412");
         ShadowLooper.idleMainLooper();
         assertEquals("7412", new Db_Store(app).getPattern("1"));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());  // the app list
+        assertTrue(draw.isFinishing());
     }
 
+    /** The JVM's security providers before sensor() put the stand-in key store among them (null: it did not). */
+    static Provider[] providers;
+
     /** A device with a fingerprint sensor, one enrolled finger, its key store and the permission. */
-    ShadowFingerprintManager sensor() {
+    static ShadowFingerprintManager sensor() {
+        if (providers == null) providers = Security.getProviders();
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new DeviceKeyStore());
+        Application app = RuntimeEnvironment.getApplication();
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        new Db_Store(app).Insert_password("1357");
         return sensor;
+    }
+
+    /** Takes the stand-in out of the JVM's providers and puts back its own "AndroidKeyStore", if it had one. */
+    static void restoreKeyStore() {
+        if (providers == null) return;
+        Security.removeProvider("AndroidKeyStore");
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("AndroidKeyStore")) Security.insertProviderAt(providers[i], i + 1);
+        }
+        providers = null;
     }
 
     @Test
     public void fingerprintUnlocksPatternLock() {
         ShadowFingerprintManager sensor = sensor();
+        new Db_Store(app).Insert_password("1357");
         new Db_Store(app).Insert_Pattern("3578");
         activityCheckService.SavePreferences(app, "LockType", "1");
         LockJobsTest.openPatternOverlay();
@@ -164,6 +185,7 @@ public class LockRecoveryTest {
     @Test
     public void fingerprintUnlocksPinLock() {
         ShadowFingerprintManager sensor = sensor();
+        new Db_Store(app).Insert_password("1357");
         LaunchTest.openPinLock();
         assertEquals(View.VISIBLE, Overlay_Pass.done.getVisibility());
 

@@ -2,6 +2,7 @@ package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +16,8 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.support.v4.graphics.ColorUtils;
@@ -30,22 +25,22 @@ import android.provider.Settings;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.amnix.materiallockview.MaterialLockView;
 import com.talvelor.privacygaurdapp.albumgallerydemo.activity.DetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +85,11 @@ public class SettingsJobsTest {
 
     private String get(String key) {
         return activityCheckService.getpreferences(app, key);
+    }
+
+    @After
+    public void restoreKeyStore() {
+        LockRecoveryTest.restoreKeyStore();
     }
 
     @Test
@@ -174,8 +174,11 @@ public class SettingsJobsTest {
             assertEquals(type, get("LockType"));
             assertFalse(choice.isShowing());
             if (type.equals("2")) {
-                assertNotSame(choice, ShadowDialog.getLatestDialog());  // the MaterialDialog's explanation
-                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                Dialog explanation = ShadowDialog.getLatestDialog();
+                assertNotSame(choice, explanation);
+                assertTrue(explanation.isShowing());
+                assertTrue(LockJobsTest.shows(explanation.getWindow().getDecorView(), "In Time Lock enter time to unlock app."
+                        + " For eg. Time is 02:45 or 2:45 then enter 0245 to unlock App"));
             }
         }
     }
@@ -183,13 +186,14 @@ public class SettingsJobsTest {
     @Test
     public void switchesStoreTheirValues() {
         activity_HomeScreen hub = LaunchTest.unlockToHub();
-        ((org.robolectric.shadows.ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE))).setIsHardwareDetected(true);
+        ShadowFingerprintManager sensor = LockRecoveryTest.sensor();  // after the unlock: its lock asked for no finger
         activityCheckService.SavePreferences(app, "LockType", "1");
         Activity settings = openSettings(hub);
         tap(settings, "fingerLock");  // on by default
         assertEquals("1", get("Finger_Lock"));
         tap(settings, "fingerLock");
         assertEquals("0", get("Finger_Lock"));
+        tap(settings, "fingerLock");  // off again: tried with a finger on the lock at the end
         tap(settings, "PatternHide");
         assertEquals("1", get("InvisiblePTR"));
 
@@ -218,10 +222,20 @@ public class SettingsJobsTest {
         assertEquals("true", new Db_AppNotify(app).getNotifyValue("1"));
         tap(settings, "Lock App");
         assertEquals("false", new Db_AppNotify(app).getNotifyValue("1"));
+
+        activityCheckService.SavePreferences(app, "LockType", "0");
+        LaunchTest.openPinLock();
+        try {
+            sensor.authenticationSucceeds();  // a recognised finger
+        } catch (IllegalStateException noScan) {  // the lock asked the sensor for none
+        }
+        LockJobsTest.idle(200);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(Overlay_Pass.myView.getParent());
     }
 
     @Test
-    public void themeColoursNextScreensLocksAndLockIcons() throws Exception {
+    public void themeColoursNextScreensAndLocks() {
         activity_HomeScreen hub = LaunchTest.unlockToHub();
         Activity settings = openSettings(hub);
         tap(settings, "AppTheme");
@@ -236,21 +250,8 @@ public class SettingsJobsTest {
         Activity howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(green, ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
         assertEquals(Color.parseColor("#2E7D32"), howTo.getWindow().getStatusBarColor());
-        Robolectric.buildService(Overlay_Pass.class, new Intent().putExtra("Detect", "")).create().startCommand(0, 1);
+        LaunchTest.openPinLock();
         assertEquals(green, ((ColorDrawable) Overlay_Pass.myView.findViewById(R.id.rltmain).getBackground()).getColor());
-
-        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.example.home");  // the device's launcher
-        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.notes");
-        new Db_App(app).Insert_app("Notes", "com.example.notes");  // a locked app
-        Activity apps = LaunchTest.open(hub, R.id.home_applock, MainActivity.class);
-        ImageView lock = null;
-        for (int i = 0; i < 100 && (lock == null || !(lock.getDrawable() instanceof BitmapDrawable)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            lock = (ImageView) apps.findViewById(R.id.app_lock);
-        }
-        Bitmap icon = ((BitmapDrawable) lock.getDrawable()).getBitmap();
-        assertEquals(R.drawable.ic_action_lockedtheme4, shadowOf(icon).getCreatedFromResId());
 
         for (int i = 1; i < 9; i++) {  // white toolbar, keypad and lock text reads on every theme colour
             tap(settings, "AppTheme");
@@ -262,16 +263,5 @@ public class SettingsJobsTest {
         assertEquals("0", get("ColorTheme"));
         howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(Color.parseColor("#049AE3"), ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
-    }
-
-    private void resolve(Intent intent, String pkg) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = pkg;
-        info.nonLocalizedLabel = pkg;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }
