@@ -134,9 +134,10 @@ public class AppLockListTest {
         assertShows("Calendar", "Camera", "notes");
 
         ImageView icon = (ImageView) row("Camera").findViewById(R.id.app_img);
-        for (int i = 0; i < 250 && !(icon.getDrawable() instanceof BitmapDrawable); i++) idleAWhile();
-        assertSame(((BitmapDrawable) app.getPackageManager().getApplicationIcon("com.test.camera")).getBitmap(),
-                ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        Bitmap camera = ((BitmapDrawable) app.getPackageManager().getApplicationIcon("com.test.camera")).getBitmap();
+        // the placeholder is a bitmap too: wait for the app's own icon
+        for (int i = 0; i < 250 && ((BitmapDrawable) icon.getDrawable()).getBitmap() != camera; i++) idleAWhile();
+        assertSame(camera, ((BitmapDrawable) icon.getDrawable()).getBitmap());
 
         SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("cA", false);
