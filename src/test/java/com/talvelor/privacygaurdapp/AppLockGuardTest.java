@@ -54,8 +54,7 @@ public class AppLockGuardTest {
         }
         assertNotNull(started);
         guard = Robolectric.buildService(MyAccessibiltyService.class, started).create().get();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** One tick of the guard with pkg the newest app in the usage stats window. */
@@ -136,11 +135,9 @@ public class AppLockGuardTest {
         Robolectric.buildService(Overlay_Pattern.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
 
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        ShadowLooper.idleMainLooper();
+        LaunchTest.pressHome();
         assertNull(Overlay_Pattern.myView.getParent());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        shadowOf(app).clearNextStartedActivities();
 
         LockJobsTest.draw(LockJobsTest.openPatternOverlay(), "1235");
         LockJobsTest.idle(600);

@@ -170,7 +170,7 @@ public class BlockContactsTest {
 
         picker = contactsFrom(blockedList(started(activity_BlockedContacts.class)));
         tick(picker, "Dan");
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        LaunchTest.pressHome();
         settle(0);
         assertEquals(Arrays.asList("5550101"), new Db_Block_Number(app).ListPhone());
 

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,8 +84,7 @@ public class HubJobsTest {
         assertNull(back.getParent());
         // Home
         Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        ShadowLooper.idleMainLooper();
+        LaunchTest.pressHome();
         assertNull(AppUsageOverlay.myView.getParent());
     }
 

@@ -38,14 +38,11 @@ public class LaunchTest {
     @Test
     public void homeClosesHubAndSettings() {
         activity_HomeScreen hub = unlockToHub();
-        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        app.sendBroadcast(home);
-        ShadowLooper.idleMainLooper();
+        pressHome();
         assertTrue(hub.isFinishing());
 
         activitySetting settings = open(hub, R.id.home_settings, activitySetting.class);
-        app.sendBroadcast(home);
-        ShadowLooper.idleMainLooper();
+        pressHome();
         assertTrue(settings.isFinishing());
     }
 
@@ -88,6 +85,12 @@ public class LaunchTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** The system's close-dialogs broadcast for the Home key, which HomePress listens for. */
+    static void pressHome() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
     }
 
     static void type(String digits) {

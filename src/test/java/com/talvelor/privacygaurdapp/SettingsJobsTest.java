@@ -234,6 +234,11 @@ public class SettingsJobsTest {
         assertNotNull(Overlay_Pass.myView.getParent());
     }
 
+    private static void pickTheme(Activity settings, int position) {
+        tap(settings, "AppTheme");
+        tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), position);
+    }
+
     @Test
     public void themeColoursNextScreensAndLocks() {
         activity_HomeScreen hub = LaunchTest.unlockToHub();
@@ -254,12 +259,10 @@ public class SettingsJobsTest {
         assertEquals(green, ((ColorDrawable) Overlay_Pass.myView.findViewById(R.id.rltmain).getBackground()).getColor());
 
         for (int i = 1; i < 9; i++) {  // white toolbar, keypad and lock text reads on every theme colour
-            tap(settings, "AppTheme");
-            tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), i);
+            pickTheme(settings, i);
             assertTrue(ColorUtils.calculateContrast(Color.WHITE, Color.parseColor(get("ColorTheme"))) >= 3);
         }
-        tap(settings, "AppTheme");  // the default theme gives the default blue
-        tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), 0);
+        pickTheme(settings, 0);  // the default theme gives the default blue
         assertEquals("0", get("ColorTheme"));
         howTo = LaunchTest.open(hub, R.id.home_howto, DetailActivity.class);
         assertEquals(Color.parseColor("#049AE3"), ((ColorDrawable) howTo.findViewById(R.id.MainAlbumtoolbar).getBackground()).getColor());
