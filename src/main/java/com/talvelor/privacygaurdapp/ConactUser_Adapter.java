@@ -53,8 +53,8 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
     private String blockNum = null;
 
     /**
-     * Static, so every adapter instance shares these lists; each non-ad bind clears them, so they
-     * hold only what was clicked since the last bind.
+     * Static, so every adapter instance shares these lists; the constructor clears them, so they
+     * hold what was ticked in this visit of the picker.
      */
     public static ArrayList<String> block_ListsNumber = new ArrayList<>();
     public static ArrayList<String> block_ListsName = new ArrayList<>();
@@ -68,6 +68,8 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
         this.context = context;
         this.arraylist = new ArrayList<SelectUser>();
         this.arraylist.addAll(_data);
+        block_ListsNumber.clear();
+        block_ListsName.clear();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Picasso.Builder builder = new Picasso.Builder(context);
         builder.addRequestHandler(new AppIconRequestHandler(context));
@@ -195,8 +197,6 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
         if (position != 0 && position % 7 == 0) {
         } else {
 
-            block_ListsNumber.clear();
-            block_ListsName.clear();
             // Reloads the stored blocked numbers on every bind; numbre is not read anywhere else
             // in this class.
             blockDb = new Db_Block_Number(context);
@@ -207,6 +207,8 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
             holder.nameView.setText(currentUser.getName());
             holder.phoneView.setText(currentUser.getPhone());
             holder.photoView.setImageResource(R.drawable.contacts);
+            holder.blockButton.setImageResource(block_ListsNumber.contains(currentUser.getPhone())
+                    ? R.drawable.ic_check_box_grey600_24dp : R.drawable.ic_check_box_outline_blank_);
 
             holder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,9 +235,6 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                     String BlockNo = _data.get(index).getPhone();
                     Log.e("BLOCKED", "" + BlockNo);
 
-                    // Because the lists are cleared on every bind, after any scroll the first
-                    // click always takes this insert path, even for a number that is already
-                    // stored.
                     if (block_ListsNumber.size() > 0) {
                         // containsNumber matches substrings, while remove() below needs an exact
                         // entry, so a partial match may remove nothing from the lists yet still

@@ -75,8 +75,6 @@ public class BlockContactsTest {
         contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         // The contact load runs once the screen is up, as on a phone where reading contacts takes a while.
         ShadowPausedAsyncTask.overrideExecutor(contactLoads::add);
-        ConactUser_Adapter.block_ListsNumber.clear();
-        ConactUser_Adapter.block_ListsName.clear();
     }
 
     private void contact(String id, String name, String number) {
@@ -135,10 +133,7 @@ public class BlockContactsTest {
         assertEquals("Please select atleast 1 contact", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
-        SearchView search = (SearchView) menu(picker).findItem(R.id.action_search).getActionView();
-        search.setIconified(false);
-        search.setQuery("al", false);
-        for (int i = 0; i < 200 && texts(list, R.id.name).size() != 2; i++) pause();
+        search(picker, "al", 2);
         assertEquals(Arrays.asList("Albert", "Alice"), texts(list, R.id.name));
 
         row(list, "Albert").findViewById(R.id.Blockcall).performClick();
@@ -182,6 +177,27 @@ public class BlockContactsTest {
         }
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("5550101"), new Db_Block_Number(app).ListPhone());
+    }
+
+    /** A search binds the rows again: the ticked box stays ticked, Back still undoes it, and a second tap unticks. */
+    @Test
+    public void ticksLastTheVisitAcrossASearch() {
+        contact("1", "Anna", "5550101");
+        contact("2", "Yusuf Demir", "5550202");
+        contact("3", "Zoe", "5550303");
+        activity_ContactDetail picker = contactsFrom(blockedList(fromHub()));
+        tick(picker, "Yusuf Demir");
+        search(picker, "y", 1);
+        assertEquals(R.drawable.ic_check_box_grey600_24dp, boxRes(picker, "Yusuf Demir"));
+        picker.onBackPressed();
+        assertEquals(new ArrayList<String>(), new Db_Block_Number(app).ListPhone());
+
+        picker = contactsFrom(blockedList(started(activity_BlockedContacts.class)));
+        tick(picker, "Zoe");
+        search(picker, "z", 1);
+        tick(picker, "Zoe");
+        assertEquals(new ArrayList<String>(), new Db_Block_Number(app).ListPhone());
+        assertEquals(R.drawable.ic_check_box_outline_blank_, boxRes(picker, "Zoe"));
     }
 
     private Intent fromHub() {
@@ -234,6 +250,19 @@ public class BlockContactsTest {
 
     private void tick(activity_ContactDetail picker, String name) {
         row((RecyclerView) picker.findViewById(R.id.contacts_list), name).findViewById(R.id.Blockcall).performClick();
+    }
+
+    private static int boxRes(activity_ContactDetail picker, String name) {
+        View box = row((RecyclerView) picker.findViewById(R.id.contacts_list), name).findViewById(R.id.Blockcall);
+        return shadowOf(((BitmapDrawable) ((ImageView) box).getDrawable()).getBitmap()).getCreatedFromResId();
+    }
+
+    private static void search(activity_ContactDetail picker, String query, int rows) {
+        SearchView search = (SearchView) menu(picker).findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery(query, false);
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.contacts_list);
+        for (int i = 0; i < 200 && texts(list, R.id.name).size() != rows; i++) pause();
     }
 
     private static Menu menu(activity_ContactDetail picker) {
