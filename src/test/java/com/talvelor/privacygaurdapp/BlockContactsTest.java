@@ -248,13 +248,16 @@ public class BlockContactsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static ImageView box(activity_ContactDetail picker, String name) {
+        return (ImageView) row((RecyclerView) picker.findViewById(R.id.contacts_list), name).findViewById(R.id.Blockcall);
+    }
+
     private void tick(activity_ContactDetail picker, String name) {
-        row((RecyclerView) picker.findViewById(R.id.contacts_list), name).findViewById(R.id.Blockcall).performClick();
+        box(picker, name).performClick();
     }
 
     private static int boxRes(activity_ContactDetail picker, String name) {
-        View box = row((RecyclerView) picker.findViewById(R.id.contacts_list), name).findViewById(R.id.Blockcall);
-        return shadowOf(((BitmapDrawable) ((ImageView) box).getDrawable()).getBitmap()).getCreatedFromResId();
+        return shadowOf(((BitmapDrawable) box(picker, name).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
     private static void search(activity_ContactDetail picker, String query, int rows) {
