@@ -35,7 +35,7 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF EXISTS"+ TABLE_VAULT);
+        db.execSQL("DROP TABLE IF EXISTS "+ TABLE_VAULT);
         onCreate(db);
     }
 
