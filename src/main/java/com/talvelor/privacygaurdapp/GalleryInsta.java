@@ -408,8 +408,10 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < OriginalPathImages.size(); i++) {
 
             Log.e("unhideClickInner: ", "" + OriginalPathImages.get(i));
-            //Original File
-            moveFile(HidePathImages.get(i), OriginalPathImages.get(i));
+            //Original File; a copy that fails leaves the photo in the vault
+            if (!moveFile(HidePathImages.get(i), OriginalPathImages.get(i))) {
+                continue;
+            }
             //Unhide the database
             db_hideImage_store.unhideImageHide(HidePathImages.get(i));
             //Delete the File
@@ -477,7 +479,9 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    moveFile(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath());
+                    if (!moveFile(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath())) {
+                        continue;
+                    }
                     //db implementation
                     db_hideImage_store.Hide_Images(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath());
                     deleteImage(getApplicationContext(), images.get(i).path);
@@ -576,7 +580,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
         return pathName.substring(pathName.lastIndexOf(".") + 1, pathName.length());
     }
 
-    public static void moveFile(String inputPath, String outputPath) {
+    public static boolean moveFile(String inputPath, String outputPath) {
         InputStream in;
         OutputStream out;
         try {
@@ -595,12 +599,14 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             out.close();
 
             Log.e("INPUT", "" + inputPath);
+            return true;
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
     }
 
     @Override

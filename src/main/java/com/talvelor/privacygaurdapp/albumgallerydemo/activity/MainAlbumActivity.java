@@ -472,7 +472,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+									if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+										return;
+									}
 									hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
 									Log.e("VideoclickAdd: ", viewHolder.object.getPath() + "");
 
@@ -482,7 +484,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 									setData();
 								} else {
 									if (hideImageStore.getImages().contains(viewHolder.object.getPath())) {
-										moveFile(hideImageStore.getImagess(viewHolder.object.getPath()).replace(".app", ""), viewHolder.object.getPath());
+										if (!moveFile(hideImageStore.getImagess(viewHolder.object.getPath()).replace(".app", ""), viewHolder.object.getPath())) {
+											return;
+										}
 										hideImageStore.unhideImage(viewHolder.object.getPath());
 										Log.e("VideoclickRemove: ", hideImageStore.getImages() + "");
 										GalleryInsta.UpdateGallery(getApplicationContext(), viewHolder.object.getPath());
@@ -505,7 +509,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+										if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+											return;
+										}
 										hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
 										Log.e("VideoclickAddElse: ", viewHolder.object.getPath() + "");
 
@@ -526,7 +532,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 		}
 	};
 
-	public static void moveFile(String inputPath, String outputPath) {
+	public static boolean moveFile(String inputPath, String outputPath) {
 
 		InputStream in = null;
 		OutputStream out = null;
@@ -548,12 +554,13 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 			out = null;
 
 			Log.e("INPUT", inputPath + "");
+			return true;
 
 		} catch (FileNotFoundException fnfe1) {
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
 		}
-
+		return false;
 	}
 }
