@@ -473,9 +473,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                         CAMERA_FILETemp.mkdirs();
                     }
                     File CAMERA_FILE = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + fileName + "privacyvault");
-                    //check for creating file
+                    //check for creating file; a name already in the vault gets a number
                     try {
-                        CAMERA_FILE.createNewFile();
+                        for (int n = 1; !CAMERA_FILE.createNewFile(); n++) {
+                            CAMERA_FILE = new File(CAMERA_FILETemp, fileName + n + "privacyvault");
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

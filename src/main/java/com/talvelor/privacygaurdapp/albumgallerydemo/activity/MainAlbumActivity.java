@@ -468,7 +468,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 									File hideimg = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + strFileName + "privacyvault");
 									try {
-										hideimg.createNewFile();
+										for (int n = 1; !hideimg.createNewFile(); n++) {
+											hideimg = new File(folder, strFileName + n + "privacyvault");
+										}
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -505,7 +507,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 										File hideimg = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + strFileName + "privacyvault");
 										try {
-											hideimg.createNewFile();
+											for (int n = 1; !hideimg.createNewFile(); n++) {
+												hideimg = new File(folder, strFileName + n + "privacyvault");
+											}
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
