@@ -486,9 +486,10 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 									setData();
 								} else {
 									if (hideImageStore.getImages().contains(viewHolder.object.getPath())) {
-										if (!moveFile(hideImageStore.getImagess(viewHolder.object.getPath()).replace(".app", ""), viewHolder.object.getPath())) {
+										if (!moveFile(hideImageStore.getImagess(viewHolder.object.getPath()), viewHolder.object.getPath())) {
 											return;
 										}
+										GalleryInsta.deleteImage(getApplicationContext(), hideImageStore.getImagess(viewHolder.object.getPath()));
 										hideImageStore.unhideImage(viewHolder.object.getPath());
 										Log.e("VideoclickRemove: ", hideImageStore.getImages() + "");
 										GalleryInsta.UpdateGallery(getApplicationContext(), viewHolder.object.getPath());
