@@ -583,8 +583,8 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     }
 
     public static boolean moveFile(String inputPath, String outputPath) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = new FileInputStream(inputPath);
             out = new FileOutputStream(outputPath);
@@ -607,6 +607,12 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }

@@ -352,6 +352,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 				new Thread(imageLoaderTask).start();
 
 			}
+			mPhotoCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,6 +373,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 
 			}
+			mVideoCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -565,6 +567,12 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return false;
 	}

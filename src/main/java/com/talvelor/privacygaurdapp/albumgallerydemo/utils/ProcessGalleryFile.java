@@ -169,6 +169,11 @@ public class ProcessGalleryFile extends AsyncTask {
             // Update the thumbnail image
             thumbView.setImageBitmap(bitmap);
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Log.e(ProcessGalleryFile.class.getSimpleName(), ""+e);
+        }
     }
 
     @Override
