@@ -92,8 +92,6 @@ public class HideImageAdapter extends BaseAdapter {
 				.into(holder.imgThumb);
 		}
 		Log.e("adaperPositionn:", "" + SelectedImages.size());
-		// With an empty selection the frame keeps whatever visibility a recycled row last had, so
-		// a previously selected frame can stay visible.
 		if (SelectedImages.size() > 0) {
 			Log.e("adaperPosition1:", "" + SelectedImages.contains(hideImages.get(position)));
 			if(!SelectedImages.contains(hideImages.get(position)))
@@ -104,6 +102,10 @@ public class HideImageAdapter extends BaseAdapter {
 			{
 				holder.selectionFrame.setVisibility(View.VISIBLE);
 			}
+		}
+		else
+		{
+			holder.selectionFrame.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
