@@ -62,16 +62,7 @@ public class VaultJobsTest {
         assertEquals(View.VISIBLE, g.findViewById(R.id.noPhoto).getVisibility());
 
         // + opens the picker, which lists the media store's images newest first; pick both
-        g.findViewById(R.id.mainAlbum).performClick();
-        Intent pick = shadowOf(g).getNextStartedActivity();
-        assertEquals(20, pick.getIntExtra("limit", 0));
-        AlbumSelectActivity picker = Robolectric.buildActivity(AlbumSelectActivity.class, pick).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        assertEquals(2, list.getCount());
-        tap(list, 0);
-        tap(list, 1);
-        done(picker);
-        shadowOf(g).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, pickAll(g));
 
         File aHidden = new File(vault, "a.privacyvault"), bHidden = new File(vault, "b.privacyvault");
         assertFalse(a.exists() || b.exists());
@@ -144,6 +135,38 @@ public class VaultJobsTest {
     }
 
     @Test
+    public void vaultKeepsSameNamedPhotosAndOneItCannotPutBack() throws Exception {
+        File a = VaultMediaStore.add(app, false, "Camera", "a.png", 0xff0000, 1000);
+        File d = VaultMediaStore.add(app, false, "Download", "a.png", 0x00ff00, 2000);
+        byte[] aBytes = Files.readAllBytes(a.toPath()), dBytes = Files.readAllBytes(d.toPath());
+        GalleryInsta g = fromHub(R.id.home_vault, GalleryInsta.class);
+        Db_HideImage_Store db = new Db_HideImage_Store(app);
+        // a file where the vault folder should be: nothing is hidden and both photos stay
+        assertTrue(vault.createNewFile());
+        pickAll(g);
+        assertTrue(a.exists() && d.exists() && db.getImages().isEmpty());
+
+        // both named a.png: each keeps a vault file of its own
+        assertTrue(vault.delete());
+        pickAll(g);
+        assertArrayEquals(aBytes, Files.readAllBytes(new File(db.getImagess(a.getPath())).toPath()));
+        assertArrayEquals(dBytes, Files.readAllBytes(new File(db.getImagess(d.getPath())).toPath()));
+
+        // Download is gone: unhiding both puts a back and keeps the other one in the vault
+        assertTrue(d.getParentFile().delete());
+        Menu menu = ((Toolbar) g.findViewById(R.id.MaintoolbarAlbum)).getMenu();
+        menu.performIdentifierAction(R.id.menu_item_edit, 0);
+        GridView grid = (GridView) g.findViewById(R.id.gallery_hide);
+        tap(grid, 0);
+        tap(grid, 1);
+        menu.performIdentifierAction(R.id.menu_item_remove_image, 0);
+        await(() -> grid.getCount() == 1);
+        assertArrayEquals(aBytes, Files.readAllBytes(a.toPath()));
+        assertEquals(Arrays.asList(d.getPath()), db.getImages());
+        assertArrayEquals(dBytes, Files.readAllBytes(new File(db.getImagess(d.getPath())).toPath()));
+    }
+
+    @Test
     public void albumsJob() throws Exception {
         File a = VaultMediaStore.add(app, false, "Camera", "a.png", 0xff0000, 1000);
         File b = VaultMediaStore.add(app, false, "Camera", "b.png", 0x00ff00, 2000);
@@ -193,6 +216,52 @@ public class VaultJobsTest {
 
         m.onBackPressed();
         assertEquals(0, ((ViewFlipper) m.findViewById(R.id.fragment_create_gallery_flipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void albumHideKeepsSameBaseNamesAndOriginalsItCannotCopy() throws Exception {
+        List<File> all = Arrays.asList(VaultMediaStore.add(app, false, "Camera", "a.png", 0xff0000, 3000),
+                VaultMediaStore.add(app, false, "Camera", "a.jpg", 0x00ff00, 2000),
+                VaultMediaStore.add(app, false, "Camera", "my.apps.png", 0x0000ff, 1000));
+        List<byte[]> bytes = new ArrayList<>();
+        for (File f : all) {
+            bytes.add(Files.readAllBytes(f.toPath()));
+        }
+        MainAlbumActivity m = fromHub(R.id.home_albums, MainAlbumActivity.class);
+        GridView files = openAlbum(m, (GridView) m.findViewById(R.id.fragment_create_gallery_listview), 0);
+        Db_HideImage_Store db = new Db_HideImage_Store(app);
+        // hide all three (two share the base name a; my.apps puts ".app" in its vault path), then restore each
+        for (int i = 0; i < 3; i++) {
+            tap(files, i);
+        }
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(bytes.get(i), Files.readAllBytes(new File(db.getImagess(all.get(i).getPath())).toPath()));
+            tap(files, i);
+            assertArrayEquals(bytes.get(i), Files.readAllBytes(all.get(i).toPath()));
+        }
+        assertEquals(0, vault.list().length);
+        assertTrue(db.getImages().isEmpty());
+
+        // a file where the vault folder should be: the copy fails and the photo stays
+        assertTrue(vault.delete() && vault.createNewFile());
+        tap(files, 0);
+        assertArrayEquals(bytes.get(0), Files.readAllBytes(all.get(0).toPath()));
+        assertTrue(db.getImages().isEmpty());
+    }
+
+    /** + opens the picker; tick every image it lists, press Done and hand the result back. Returns how many. */
+    private static int pickAll(GalleryInsta g) {
+        g.findViewById(R.id.mainAlbum).performClick();
+        Intent pick = shadowOf(g).getNextStartedActivity();
+        assertEquals(20, pick.getIntExtra("limit", 0));
+        AlbumSelectActivity picker = Robolectric.buildActivity(AlbumSelectActivity.class, pick).setup().get();
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            tap(list, i);
+        }
+        done(picker);
+        shadowOf(g).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return list.getCount();
     }
 
     /** Unlocks to the hub, taps one of its buttons and starts the screen it opens. */
