@@ -408,8 +408,10 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < OriginalPathImages.size(); i++) {
 
             Log.e("unhideClickInner: ", "" + OriginalPathImages.get(i));
-            //Original File
-            moveFile(HidePathImages.get(i), OriginalPathImages.get(i));
+            //Original File; a copy that fails leaves the photo in the vault
+            if (!moveFile(HidePathImages.get(i), OriginalPathImages.get(i))) {
+                continue;
+            }
             //Unhide the database
             db_hideImage_store.unhideImageHide(HidePathImages.get(i));
             //Delete the File
@@ -471,13 +473,17 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                         CAMERA_FILETemp.mkdirs();
                     }
                     File CAMERA_FILE = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + fileName + "privacyvault");
-                    //check for creating file
+                    //check for creating file; a name already in the vault gets a number
                     try {
-                        CAMERA_FILE.createNewFile();
+                        for (int n = 1; !CAMERA_FILE.createNewFile(); n++) {
+                            CAMERA_FILE = new File(CAMERA_FILETemp, fileName + n + "privacyvault");
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    moveFile(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath());
+                    if (!moveFile(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath())) {
+                        continue;
+                    }
                     //db implementation
                     db_hideImage_store.Hide_Images(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath());
                     deleteImage(getApplicationContext(), images.get(i).path);
@@ -576,9 +582,9 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
         return pathName.substring(pathName.lastIndexOf(".") + 1, pathName.length());
     }
 
-    public static void moveFile(String inputPath, String outputPath) {
-        InputStream in;
-        OutputStream out;
+    public static boolean moveFile(String inputPath, String outputPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = new FileInputStream(inputPath);
             out = new FileOutputStream(outputPath);
@@ -595,12 +601,20 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             out.close();
 
             Log.e("INPUT", "" + inputPath);
+            return true;
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
+        return false;
     }
 
     @Override

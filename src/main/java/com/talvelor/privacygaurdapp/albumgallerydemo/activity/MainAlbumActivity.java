@@ -352,6 +352,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 				new Thread(imageLoaderTask).start();
 
 			}
+			mPhotoCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,6 +373,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 
 			}
+			mVideoCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -468,11 +470,15 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 									File hideimg = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + strFileName + "privacyvault");
 									try {
-										hideimg.createNewFile();
+										for (int n = 1; !hideimg.createNewFile(); n++) {
+											hideimg = new File(folder, strFileName + n + "privacyvault");
+										}
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+									if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+										return;
+									}
 									hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
 									Log.e("VideoclickAdd: ", viewHolder.object.getPath() + "");
 
@@ -482,7 +488,10 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 									setData();
 								} else {
 									if (hideImageStore.getImages().contains(viewHolder.object.getPath())) {
-										moveFile(hideImageStore.getImagess(viewHolder.object.getPath()).replace(".app", ""), viewHolder.object.getPath());
+										if (!moveFile(hideImageStore.getImagess(viewHolder.object.getPath()), viewHolder.object.getPath())) {
+											return;
+										}
+										GalleryInsta.deleteImage(getApplicationContext(), hideImageStore.getImagess(viewHolder.object.getPath()));
 										hideImageStore.unhideImage(viewHolder.object.getPath());
 										Log.e("VideoclickRemove: ", hideImageStore.getImages() + "");
 										GalleryInsta.UpdateGallery(getApplicationContext(), viewHolder.object.getPath());
@@ -501,11 +510,15 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 										File hideimg = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + strFileName + "privacyvault");
 										try {
-											hideimg.createNewFile();
+											for (int n = 1; !hideimg.createNewFile(); n++) {
+												hideimg = new File(folder, strFileName + n + "privacyvault");
+											}
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+										if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+											return;
+										}
 										hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
 										Log.e("VideoclickAddElse: ", viewHolder.object.getPath() + "");
 
@@ -526,7 +539,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 		}
 	};
 
-	public static void moveFile(String inputPath, String outputPath) {
+	public static boolean moveFile(String inputPath, String outputPath) {
 
 		InputStream in = null;
 		OutputStream out = null;
@@ -548,12 +561,19 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 			out = null;
 
 			Log.e("INPUT", inputPath + "");
+			return true;
 
 		} catch (FileNotFoundException fnfe1) {
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
 		}
-
+		return false;
 	}
 }
