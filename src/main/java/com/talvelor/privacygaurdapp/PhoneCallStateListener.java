@@ -86,9 +86,9 @@ public class PhoneCallStateListener extends PhoneStateListener {
             ArrayList<String> block_names=block_number1.getListName();
 
             final AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Muting happens before the check, and line 111 unmutes after the try/catch, so the
+            // The ringer is muted before the check and unmuted after the try/catch, so the
             // stream is restored even if the reflective call throws.
-            aManager.setStreamMute(Integer.MIN_VALUE, true);
+            aManager.setStreamMute(AudioManager.STREAM_RING, true);
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 // getITelephony is not public API, so it is looked up by reflection on the runtime
@@ -119,7 +119,7 @@ public class PhoneCallStateListener extends PhoneStateListener {
             } catch (Exception e) {
                 Log.e("EXceptionCALL", "" + e.toString());
             }
-            aManager.setStreamMute(Integer.MIN_VALUE, false);
+            aManager.setStreamMute(AudioManager.STREAM_RING, false);
         }
         super.onCallStateChanged(state, incomingNumber);
 

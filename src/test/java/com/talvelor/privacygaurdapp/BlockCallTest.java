@@ -1,12 +1,15 @@
 package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -30,6 +33,7 @@ import java.util.List;
 public class BlockCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final List<String> telephonyCalls = new ArrayList<>();
+    private static boolean ringerMuted;
 
     /** The phone's telephony service: records what the app asks of it. */
     @Implements(TelephonyManager.class)
@@ -38,7 +42,10 @@ public class BlockCallTest {
         protected static ITelephony getITelephony() {
             return new ITelephony() {
                 @Override public boolean endCall() { telephonyCalls.add("endCall"); return true; }
-                @Override public void silenceRinger() { telephonyCalls.add("silenceRinger"); }
+                @Override public void silenceRinger() {
+                    telephonyCalls.add("silenceRinger");
+                    ringerMuted = ringer().isStreamMute(AudioManager.STREAM_RING);
+                }
             };
         }
     }
@@ -53,6 +60,8 @@ public class BlockCallTest {
         new Db_Block_Number(app).Insert_Phone("5550202", "Bob");
         ring("+15550101");
         assertEquals(Arrays.asList("silenceRinger", "endCall"), telephonyCalls);
+        assertTrue(ringerMuted);  // muted while the call is checked and ended, and unmuted after
+        assertFalse(ringer().isStreamMute(AudioManager.STREAM_RING));
         assertEquals("Alice(5550101)", shadowOf(notification()).getContentText());
         ring("5550202");
         assertEquals(4, telephonyCalls.size());
@@ -68,6 +77,10 @@ public class BlockCallTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals("1", activityCheckService.getpreferences(app, "Clear"));
+    }
+
+    private static AudioManager ringer() {
+        return RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
     }
 
     private void ring(String number) {
