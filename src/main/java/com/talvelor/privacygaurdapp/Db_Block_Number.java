@@ -38,7 +38,7 @@ public class Db_Block_Number extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF EXISTS"+ TABLE_BLOCK);
+        db.execSQL("DROP TABLE IF EXISTS "+ TABLE_BLOCK);
         onCreate(db);
     }
 
