@@ -66,6 +66,8 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
 
     private AdView mAdView;
 
+    Handler setupHandler = new Handler();
+
 
     private InterstitialAd interstitial;
 
@@ -119,13 +121,14 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
 
         // Ads and the connectivity receiver are set up one second after creation. mAdView is
         // assigned inside this block, so the receiver never runs before the view exists.
-        new Handler().postDelayed(new Runnable() {
+        setupHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mAdView = (AdView) findViewById(R.id.adViewBlock);
                 IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                // The receiver is registered only when this delayed block runs, so it is not
-                // registered if the activity is destroyed within the first second.
+                // The receiver is registered only when this delayed block runs; onDestroy drops the
+                // block if it has not run yet, so it is not registered if the activity is destroyed
+                // within the first second.
                 registerReceiver(connectivityReceiver, filter);
                 activity_Email email1 = new activity_Email();
                 String android_id = Settings.Secure.getString(getContentResolver(),
@@ -428,8 +431,8 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
 
-        homePress = new HomePress(this);
         homePress.stopPress();
+        setupHandler.removeCallbacksAndMessages(null);
         // unregisterReceiver throws if the receiver was never registered, which happens when the
         // activity ends before the delayed setup runs. That exception is swallowed here.
         try{

@@ -63,6 +63,8 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
     CheckConnectivity connectivityReceiver=new CheckConnectivity();
 
     ConactUser_Adapter contactAdapter;
+    LoadContact contactLoad;
+    Handler setupHandler = new Handler();
     private String colorTheme;
     private String colorStatus;
     private int i = 0;
@@ -105,15 +107,14 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
         // Ad views, the connectivity receiver and the interstitial are set up one second after
         // creation; until then mAdView is null, which CheckConnectivity relies on not being hit
         // because the receiver is registered here too.
-        new Handler().postDelayed(new Runnable() {
+        setupHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 mAdView=(AdView)findViewById(R.id.adViewContact);
                 IntentFilter intentFilter = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-                // The receiver is registered only inside the delayed runnable, while onDestroy
-                // always unregisters it, so leaving within the first second unregisters a receiver
-                // that was never registered.
+                // The receiver is registered only inside the delayed runnable; onDestroy drops the
+                // runnable if it has not run yet and unregisters the receiver only once mAdView is set.
                 registerReceiver(connectivityReceiver, intentFilter);
                 AdRequest adRequest=new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -206,13 +207,14 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
         contacts = new ArrayList<>();
         contentResolver = getContentResolver();
         contactsList = (RecyclerView)findViewById(R.id.contacts_list);
-        // The cursor is opened on the main thread and read by LoadContact; onStop closes it as
-        // well, so both closes must tolerate an already closed cursor.
+        // The cursor is opened on the main thread and read and closed by LoadContact; onStop
+        // closes it only once the load is over, so the two never overlap.
         contactCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                 "display_name ASC");
 
         //asynctask to load contacts
-        new LoadContact().execute();
+        contactLoad = new LoadContact();
+        contactLoad.execute();
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
@@ -354,9 +356,8 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
                 Log.e("Cursor close 1", "----------------");
             }
 
-            // Closed here even when contactCursor is null, so a null query result throws instead
-            // of showing the empty label.
-            contactCursor.close();
+            // A null query result has nothing to close and shows the empty label.
+            if (contactCursor != null) contactCursor.close();
             return null;
         }
 
@@ -414,7 +415,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
     @Override
     protected void onStop() {
         super.onStop();
-        contactCursor.close();
+        if (contactCursor != null && contactLoad.getStatus() == AsyncTask.Status.FINISHED) contactCursor.close();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -477,10 +478,9 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        // A new HomePress is created and stopped here rather than the one started in onCreate.
-        homePress=new HomePress(activity_ContactDetail.this);
         homePress.stopPress();
-        unregisterReceiver(connectivityReceiver);
+        setupHandler.removeCallbacksAndMessages(null);
+        if (mAdView != null) unregisterReceiver(connectivityReceiver);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.StaleDataException;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,7 +61,13 @@ public class BlockContactsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (!uri.equals(Phone.CONTENT_URI)) return null;
             MatrixCursor c = new MatrixCursor(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER,
-                    Phone.TYPE, Phone.PHOTO_THUMBNAIL_URI});
+                    Phone.TYPE, Phone.PHOTO_THUMBNAIL_URI}) {
+                @Override
+                public boolean onMove(int from, int to) {  // as the contacts app's cursor, once closed
+                    if (isClosed()) throw new StaleDataException("closed");
+                    return true;
+                }
+            };
             for (Object[] row : rows) c.addRow(row);
             return c;
         }
@@ -200,6 +208,41 @@ public class BlockContactsTest {
         assertEquals(R.drawable.ic_check_box_outline_blank_, boxRes(picker, "Zoe"));
     }
 
+    /** Leaving the picker while its contacts load keeps the load; leaving either screen before or after its
+     *  one-second set-up leaves none of its receivers registered. */
+    @Test
+    public void leavingEarlyOrLateReleasesReceivers() {
+        contact("1", "Alice", "5550101");
+        Intent intent = fromHub();
+        settle(1000);  // the unlock's own delayed set-up first
+        int receivers = receivers();
+        Robolectric.buildActivity(activity_BlockedContacts.class, intent).setup().destroy();
+        settle(1000);
+        assertEquals(receivers, receivers());
+
+        boom(blockedList(intent), "Add From Contacts");
+        intent = started(activity_ContactDetail.class);
+        ActivityController<activity_ContactDetail> picker =
+                Robolectric.buildActivity(activity_ContactDetail.class, intent).setup().pause().stop();
+        load();
+        picker.restart().resume();
+        assertEquals(Arrays.asList("Alice"), texts((RecyclerView) picker.get().findViewById(R.id.contacts_list), R.id.name));
+
+        settle(1000);  // this picker's own set-up first
+        receivers = receivers();
+        Robolectric.buildActivity(activity_ContactDetail.class, intent).setup().destroy();
+        settle(1000);
+        assertEquals(receivers, receivers());
+        picker = Robolectric.buildActivity(activity_ContactDetail.class, intent).setup();
+        settle(1000);
+        picker.destroy();
+        assertEquals(receivers, receivers());
+    }
+
+    private int receivers() {
+        return shadowOf(app).getRegisteredReceivers().size();
+    }
+
     private Intent fromHub() {
         activity_HomeScreen home = LaunchTest.unlockToHub();
         shadowOf(app).clearNextStartedActivities();
@@ -227,6 +270,12 @@ public class BlockContactsTest {
         activity_ContactDetail picker = Robolectric.buildActivity(activity_ContactDetail.class,
                 started(activity_ContactDetail.class)).setup().get();
         settle(1000);
+        load();
+        return picker;
+    }
+
+    /** Runs the contact loads on their own thread, then their results on the main thread. */
+    private void load() {
         try {
             while (!contactLoads.isEmpty()) {
                 Thread load = new Thread(contactLoads.remove(0));
@@ -237,7 +286,6 @@ public class BlockContactsTest {
             throw new AssertionError(e);
         }
         settle(0);
-        return picker;
     }
 
     private Dialog boom(activity_BlockedContacts screen, String label) {
