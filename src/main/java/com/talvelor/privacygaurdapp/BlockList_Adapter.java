@@ -47,8 +47,8 @@ public class BlockList_Adapter extends RecyclerView.Adapter<BlockList_Adapter.Vi
         final LruCache lruCache = new LruCache(5000000);
         builder.memoryCache(lruCache);
         mPicasso = builder.build();
-        // With stable ids, getItemId must return a unique id for each item.
-        setHasStableIds(true);
+        // getItemId gives positions, which shift on every removal, so the ids are not stable.
+        setHasStableIds(false);
 
     }
 
@@ -69,12 +69,17 @@ public class BlockList_Adapter extends RecyclerView.Adapter<BlockList_Adapter.Vi
         holder.blockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not the one it was bound at: an earlier removal moves
+                // the rows below it up at once.
+                int row = holder.getAdapterPosition();
+                if (row == RecyclerView.NO_POSITION) return;
                 // Unblocks the number in the database before removing it from both lists, so the
                 // number is still readable at that point.
                 Db_Block_Number dbBlockNumber = new Db_Block_Number(context);
-                dbBlockNumber.delPhone(contactNumbers.get(position));
-                contactNames.remove(position);
-                contactNumbers.remove(position);
+                dbBlockNumber.delPhone(contactNumbers.get(row));
+                contactNames.remove(row);
+                contactNumbers.remove(row);
+                notifyItemRemoved(row);
                 // The list refreshes after a 200 ms delay.
                 new Handler().postDelayed(new Runnable() {
 

@@ -68,6 +68,14 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
 
     Handler setupHandler = new Handler();
 
+    /** Shows the empty-list label again once the row of the last blocked number is unblocked. */
+    RecyclerView.AdapterDataObserver emptyLabel = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            blockLabelLayout.setVisibility(blockListAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    };
+
 
     private InterstitialAd interstitial;
 
@@ -267,6 +275,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
         if(contactNames.size() > 0) {
             blockListAdapter = new BlockList_Adapter(getApplicationContext(), contactNames, contactPhones);
             blockedListView.setAdapter(blockListAdapter);
+            blockListAdapter.registerAdapterDataObserver(emptyLabel);
         }
 
         addBlockButton.setOnClickListener(this);
@@ -352,6 +361,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                         if (contactNames.size() > 0) {
                             blockListAdapter = new BlockList_Adapter(getApplicationContext(), contactNames, contactPhones);
                             blockedListView.setAdapter(blockListAdapter);
+                            blockListAdapter.registerAdapterDataObserver(emptyLabel);
                             blockLabelLayout.setVisibility(View.GONE);
                             // The dialog closes only when the reloaded list is non-empty;
                             // otherwise it stays open.

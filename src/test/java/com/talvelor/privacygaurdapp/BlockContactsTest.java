@@ -114,14 +114,23 @@ public class BlockContactsTest {
         ((EditText) dialog.findViewById(R.id.addName)).setText("Bob");
         ((EditText) dialog.findViewById(R.id.addNumber)).setText("+1 555 0202");
         dialog.findViewById(R.id.btnadd).performClick();
+        dialog = boom(screen, "Add New Contact");
+        ((EditText) dialog.findViewById(R.id.addName)).setText("Carol");
+        ((EditText) dialog.findViewById(R.id.addNumber)).setText("5550303");
+        dialog.findViewById(R.id.btnadd).performClick();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerviewBlockedList);
-        assertEquals(Arrays.asList("Alice", "Bob"), texts(list, R.id.contactName));
+        assertEquals(Arrays.asList("Alice", "Bob", "Carol"), texts(list, R.id.contactName));
         assertTrue(((ImageView) row(list, "Bob").findViewById(R.id.contactImage)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, screen.findViewById(R.id.blocklabel).getVisibility());
 
+        View carol = row(list, "Carol");
         row(list, "Alice").findViewById(R.id.block).performClick();
+        carol.findViewById(R.id.block).performClick();  // before the list refreshes
         assertEquals(Arrays.asList("Bob"), texts(list, R.id.contactName));
         assertEquals(Arrays.asList("+1 555 0202"), new Db_Block_Number(app).ListPhone());
+        row(list, "Bob").findViewById(R.id.block).performClick();
+        settle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.blocklabel).getVisibility());
     }
 
     @Test
