@@ -76,9 +76,9 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
         // Picasso's LruCache size is in bytes, so this caps the icon memory cache at about 5 MB.
         builder.memoryCache(new LruCache(5000000));
         mPicasso = builder.build();
-        // Stable ids are the positions themselves (see getItemId), so an id follows a slot rather
-        // than a contact.
-        setHasStableIds(true);
+        // getItemId gives the positions themselves, so an id follows a slot rather than a contact
+        // and the ids are not stable.
+        setHasStableIds(false);
 
     }
 
@@ -215,8 +215,8 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                 public void onClick(View v) {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    // position is captured when the row is bound, so after removals or filtering
-                    // it may point at another contact or go out of range.
+                    // index is captured when the row is bound; remove() and the filter rebind every
+                    // row, so it stays the row's contact.
                     callIntent.setData(Uri.parse("tel:" + _data.get(index).getPhone()));
                     // Without CALL_PHONE the click does nothing; no permission request is made
                     // here.
@@ -236,9 +236,7 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                     Log.e("BLOCKED", "" + BlockNo);
 
                     if (block_ListsNumber.size() > 0) {
-                        // containsNumber matches substrings, while remove() below needs an exact
-                        // entry, so a partial match may remove nothing from the lists yet still
-                        // delete from the database.
+                        // containsNumber matches the exact entry that remove() below takes out.
                         if (containsNumber(block_ListsNumber, BlockNo)) {
                             block_ListsNumber.remove(_data.get(index).getPhone());
                             block_ListsName.remove(_data.get(index).getName());
@@ -271,10 +269,10 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
         }
     }
 
-    //CHECK WHETHER ANY ENTRY OF THE BLOCK LIST CONTAINS THE NUMBER
+    //CHECK WHETHER ANY ENTRY OF THE BLOCK LIST IS THE NUMBER
     boolean containsNumber(ArrayList<String> block_ListsNumber, String phone) {
         for (String aBlock_ListsNumber : block_ListsNumber) {
-            if (aBlock_ListsNumber.contains(phone)) {
+            if (aBlock_ListsNumber.equals(phone)) {
                 return true;
             }
         }
@@ -282,12 +280,12 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
     }
 
     /**
-     * Calls notifyItemRemoved only, so ad-slot positions shift and rows bound earlier keep their
-     * old positions.
+     * Takes the contact's index in _data; every row is bound again, so the ad rows and the indexes
+     * the rows captured follow the shorter list.
      */
     public void remove(int position) {
         _data.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -196,14 +196,17 @@ public class BlockContactsTest {
         assertEquals(Arrays.asList("5550101"), new Db_Block_Number(app).ListPhone());
     }
 
-    /** A search binds the rows again: the ticked box stays ticked, Back still undoes it, and a second tap unticks. */
+    /** A removal or a search binds the rows again: a tap ticks the row's contact, the box stays ticked, Back still
+     *  undoes it, and a second tap unticks. */
     @Test
     public void ticksLastTheVisitAcrossASearch() {
         contact("1", "Anna", "5550101");
         contact("2", "Yusuf Demir", "5550202");
         contact("3", "Zoe", "5550303");
         activity_ContactDetail picker = contactsFrom(blockedList(fromHub()));
+        picker.contactAdapter.remove(0);
         tick(picker, "Yusuf Demir");
+        assertEquals(Arrays.asList("5550202"), new Db_Block_Number(app).ListPhone());
         search(picker, "y", 1);
         assertEquals(R.drawable.ic_check_box_grey600_24dp, boxRes(picker, "Yusuf Demir"));
         picker.onBackPressed();
