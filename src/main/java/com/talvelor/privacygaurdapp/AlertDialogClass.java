@@ -1,5 +1,6 @@
 package com.talvelor.privacygaurdapp;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -32,14 +33,20 @@ public class AlertDialogClass extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         dialogBuilder = new AlertDialog.Builder(this);
         dialogView = inflater.inflate(R.layout.block_dialog, null);
-        blockImg = (ImageView) findViewById(R.id.blockImg);
-        blockName = (TextView) findViewById(R.id.block_Name);
-        blockDesc = (TextView) findViewById(R.id.block_Desc);
-        blockNumber = (TextView) findViewById(R.id.block_Number);
-        blockMob = (TextView) findViewById(R.id.block_Mob);
-        // The dialog cannot be dismissed by back press or an outside tap, so the layout must offer
-        // its own way to close it.
+        blockImg = (ImageView) dialogView.findViewById(R.id.blockImg);
+        blockName = (TextView) dialogView.findViewById(R.id.block_Name);
+        blockDesc = (TextView) dialogView.findViewById(R.id.block_Desc);
+        blockNumber = (TextView) dialogView.findViewById(R.id.block_Number);
+        blockMob = (TextView) dialogView.findViewById(R.id.block_Mob);
+        // The dialog cannot be dismissed by back press or an outside tap; its OK button closes it
+        // and this activity with it.
         dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                finish();
+            }
+        });
         dialogBuilder.setInverseBackgroundForced(true);
         dialogBuilder.setView(dialogView);
         dialog = dialogBuilder.create();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -44,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Blocked contacts list, the add-number dialog, and blocking from the phone's contacts. */
+/** Blocked contacts list, the add-number dialog, blocking from the phone's contacts, and the block dialog. */
 @RunWith(AppTestRunner.class)
 public class BlockContactsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -249,6 +251,15 @@ public class BlockContactsTest {
         settle(1000);
         picker.destroy();
         assertEquals(receivers, receivers());
+    }
+
+    /** The block dialog's OK closes it and its screen. */
+    @Test
+    public void blockDialogClosesByOk() {
+        AlertDialogClass screen = Robolectric.buildActivity(AlertDialogClass.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertTrue(screen.isFinishing());
     }
 
     private int receivers() {
