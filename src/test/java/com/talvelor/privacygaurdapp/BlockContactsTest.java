@@ -9,13 +9,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.StaleDataException;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Blocked contacts list, the add-number dialog, and blocking from the phone's contacts. */
+/** Blocked contacts list, the add-number dialog, blocking from the phone's contacts, and the block dialog. */
 @RunWith(AppTestRunner.class)
 public class BlockContactsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +63,13 @@ public class BlockContactsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (!uri.equals(Phone.CONTENT_URI)) return null;
             MatrixCursor c = new MatrixCursor(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER,
-                    Phone.TYPE, Phone.PHOTO_THUMBNAIL_URI});
+                    Phone.TYPE, Phone.PHOTO_THUMBNAIL_URI}) {
+                @Override
+                public boolean onMove(int from, int to) {  // as the contacts app's cursor, once closed
+                    if (isClosed()) throw new StaleDataException("closed");
+                    return true;
+                }
+            };
             for (Object[] row : rows) c.addRow(row);
             return c;
         }
@@ -106,14 +116,23 @@ public class BlockContactsTest {
         ((EditText) dialog.findViewById(R.id.addName)).setText("Bob");
         ((EditText) dialog.findViewById(R.id.addNumber)).setText("+1 555 0202");
         dialog.findViewById(R.id.btnadd).performClick();
+        dialog = boom(screen, "Add New Contact");
+        ((EditText) dialog.findViewById(R.id.addName)).setText("Carol");
+        ((EditText) dialog.findViewById(R.id.addNumber)).setText("5550303");
+        dialog.findViewById(R.id.btnadd).performClick();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerviewBlockedList);
-        assertEquals(Arrays.asList("Alice", "Bob"), texts(list, R.id.contactName));
+        assertEquals(Arrays.asList("Alice", "Bob", "Carol"), texts(list, R.id.contactName));
         assertTrue(((ImageView) row(list, "Bob").findViewById(R.id.contactImage)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, screen.findViewById(R.id.blocklabel).getVisibility());
 
+        View carol = row(list, "Carol");
         row(list, "Alice").findViewById(R.id.block).performClick();
+        carol.findViewById(R.id.block).performClick();  // before the list refreshes
         assertEquals(Arrays.asList("Bob"), texts(list, R.id.contactName));
         assertEquals(Arrays.asList("+1 555 0202"), new Db_Block_Number(app).ListPhone());
+        row(list, "Bob").findViewById(R.id.block).performClick();
+        settle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.blocklabel).getVisibility());
     }
 
     @Test
@@ -179,14 +198,17 @@ public class BlockContactsTest {
         assertEquals(Arrays.asList("5550101"), new Db_Block_Number(app).ListPhone());
     }
 
-    /** A search binds the rows again: the ticked box stays ticked, Back still undoes it, and a second tap unticks. */
+    /** A removal or a search binds the rows again: a tap ticks the row's contact, the box stays ticked, Back still
+     *  undoes it, and a second tap unticks. */
     @Test
     public void ticksLastTheVisitAcrossASearch() {
         contact("1", "Anna", "5550101");
         contact("2", "Yusuf Demir", "5550202");
         contact("3", "Zoe", "5550303");
         activity_ContactDetail picker = contactsFrom(blockedList(fromHub()));
+        picker.contactAdapter.remove(0);
         tick(picker, "Yusuf Demir");
+        assertEquals(Arrays.asList("5550202"), new Db_Block_Number(app).ListPhone());
         search(picker, "y", 1);
         assertEquals(R.drawable.ic_check_box_grey600_24dp, boxRes(picker, "Yusuf Demir"));
         picker.onBackPressed();
@@ -198,6 +220,50 @@ public class BlockContactsTest {
         tick(picker, "Zoe");
         assertEquals(new ArrayList<String>(), new Db_Block_Number(app).ListPhone());
         assertEquals(R.drawable.ic_check_box_outline_blank_, boxRes(picker, "Zoe"));
+    }
+
+    /** Leaving the picker while its contacts load keeps the load; leaving either screen before or after its
+     *  one-second set-up leaves none of its receivers registered. */
+    @Test
+    public void leavingEarlyOrLateReleasesReceivers() {
+        contact("1", "Alice", "5550101");
+        Intent intent = fromHub();
+        settle(1000);  // the unlock's own delayed set-up first
+        int receivers = receivers();
+        Robolectric.buildActivity(activity_BlockedContacts.class, intent).setup().destroy();
+        settle(1000);
+        assertEquals(receivers, receivers());
+
+        boom(blockedList(intent), "Add From Contacts");
+        intent = started(activity_ContactDetail.class);
+        ActivityController<activity_ContactDetail> picker =
+                Robolectric.buildActivity(activity_ContactDetail.class, intent).setup().pause().stop();
+        load();
+        picker.restart().resume();
+        assertEquals(Arrays.asList("Alice"), texts((RecyclerView) picker.get().findViewById(R.id.contacts_list), R.id.name));
+
+        settle(1000);  // this picker's own set-up first
+        receivers = receivers();
+        Robolectric.buildActivity(activity_ContactDetail.class, intent).setup().destroy();
+        settle(1000);
+        assertEquals(receivers, receivers());
+        picker = Robolectric.buildActivity(activity_ContactDetail.class, intent).setup();
+        settle(1000);
+        picker.destroy();
+        assertEquals(receivers, receivers());
+    }
+
+    /** The block dialog's OK closes it and its screen. */
+    @Test
+    public void blockDialogClosesByOk() {
+        AlertDialogClass screen = Robolectric.buildActivity(AlertDialogClass.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertTrue(screen.isFinishing());
+    }
+
+    private int receivers() {
+        return shadowOf(app).getRegisteredReceivers().size();
     }
 
     private Intent fromHub() {
@@ -227,6 +293,12 @@ public class BlockContactsTest {
         activity_ContactDetail picker = Robolectric.buildActivity(activity_ContactDetail.class,
                 started(activity_ContactDetail.class)).setup().get();
         settle(1000);
+        load();
+        return picker;
+    }
+
+    /** Runs the contact loads on their own thread, then their results on the main thread. */
+    private void load() {
         try {
             while (!contactLoads.isEmpty()) {
                 Thread load = new Thread(contactLoads.remove(0));
@@ -237,7 +309,6 @@ public class BlockContactsTest {
             throw new AssertionError(e);
         }
         settle(0);
-        return picker;
     }
 
     private Dialog boom(activity_BlockedContacts screen, String label) {
