@@ -78,7 +78,9 @@ public class sendOTP extends AppCompatActivity implements View.OnClickListener {
                 break;
             case R.id.btnGo:
                 String otp = otpEditText.getText().toString();
-                if(otp.equalsIgnoreCase(activityCheckService.getpreferences(getApplicationContext(),"OTP"))) {
+                if(!otp.isEmpty() && otp.equalsIgnoreCase(activityCheckService.getpreferences(getApplicationContext(),"OTP"))) {
+                    // The code is good for one reset only
+                    activityCheckService.SavePreferences(getApplicationContext(), "OTP", "");
                     if (activityCheckService.getpreferences(getApplicationContext(), "LockType").equalsIgnoreCase("0") || activityCheckService.getpreferences(getApplicationContext(), "LockType").equalsIgnoreCase("2")) {
                         startActivity(new Intent(this, activity_PassCode.class));
                         activityCheckService.SavePreferences(getApplicationContext(), "Change_PIN", "1");

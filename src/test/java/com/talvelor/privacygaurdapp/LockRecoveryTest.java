@@ -107,6 +107,8 @@ public class LockRecoveryTest {
         enterCode(send, code);
         Intent reset = next();
         assertEquals(activity_PassCode.class.getName(), reset.getComponent().getClassName());
+        enterCode(send, code);  // a used code opens no second reset
+        assertNull(next());
         Activity pass = Robolectric.buildActivity(activity_PassCode.class, reset).setup().get();
         enterPin(pass, "2468");
         enterPin(pass, "2468");
