@@ -136,7 +136,8 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
 
-        Bundle bundle = intent.getExtras();
+        // A sticky restart brings no intent, and a start may bring no extras
+        Bundle bundle = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
 
         if (bundle.getString("Detect") == null) {
             userPckg = "";

@@ -134,7 +134,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
             }
         });
         handler = new Handler();
-        if (intent.getExtras().getString("DetectPtr") == null) {
+        if (intent == null || intent.getStringExtra("DetectPtr") == null) {  // a sticky restart brings no intent
             userPckgPtr = "";
         } else {
             userPckgPtr = intent.getStringExtra("DetectPtr");

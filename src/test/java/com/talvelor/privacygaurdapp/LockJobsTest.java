@@ -181,6 +181,17 @@ public class LockJobsTest {
     }
 
     @Test
+    public void locksShowWhenRestartedWithoutIntent() {  // a sticky service restarted by the system
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("3578");
+        Robolectric.buildService(Overlay_Pass.class).create().get().onStartCommand(null, 0, 1);
+        LaunchTest.type("1357");
+        assertEquals(activity_HomeScreen.class.getName(), next().getComponent().getClassName());
+        Robolectric.buildService(Overlay_Pattern.class).create().get().onStartCommand(null, 0, 1);
+        assertTrue(Overlay_Pattern.myView.getParent() != null);
+    }
+
+    @Test
     public void patternLockOpensWithStoredPatternInStealth() {
         new Db_Store(app).Insert_password("1357");
         new Db_Store(app).Insert_Pattern("3578");
