@@ -164,7 +164,7 @@ public class activity_Email extends AppCompatActivity implements View.OnClickLis
         Pattern pattern;
         Matcher matcher;
 
-        pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
         matcher = pattern.matcher(email);
         return matcher.matches();
     }

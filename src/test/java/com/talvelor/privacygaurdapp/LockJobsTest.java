@@ -133,11 +133,11 @@ public class LockJobsTest {
         email.findViewById(R.id.submitEmail).performClick();
         assertEquals("Please enter valid email address!", String.valueOf(address.getError()));
         assertNull(new Db_Email_Store(app).getEmail());
-        address.setText("owner@example.com");
+        address.setText("owner@my-example.com");
         email.findViewById(R.id.submitEmail).performClick();
 
         assertEquals(activity_HomeScreen.class.getName(), next().getComponent().getClassName());
-        assertEquals("owner@example.com", new Db_Email_Store(app).getEmail());
+        assertEquals("owner@my-example.com", new Db_Email_Store(app).getEmail());
         assertEquals("1357", new Db_Store(app).getPassword("1"));
         assertEquals("14789", new Db_Store(app).getPattern("1"));
     }
