@@ -39,8 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import javax.crypto.Cipher;
-
 /**
  * Lock screen that checks a drawn pattern against the one stored in Db_Store and, on a match,
  * routes the user according to preference flags. It also listens for Home and Recent presses so
@@ -56,7 +54,6 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     private TextView newPtrn;
     private String dbPattern;
     Db_Store dbStore;
-    private Cipher cipher;
     public AdView mAdView;
     private HomePress homePress;
     private MenuItem item_forgot;
@@ -455,7 +452,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                     // Authentication starts only after the key has been generated and the cipher
                     // has been initialised successfully.
                     if (lockMethods.cipherInit()) {
-                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(lockMethods.cipher);
                         FingerprintHandler fingerprintHandler = new FingerprintHandler(getApplicationContext());
                         fingerprintHandler.startAuth(lockMethods.fingerprintManager, cryptoObject);
                     }

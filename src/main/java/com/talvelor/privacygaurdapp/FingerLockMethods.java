@@ -29,7 +29,7 @@ public class FingerLockMethods {
     private Context context;
     public FingerprintManager fingerprintManager;
     private KeyStore keyStore;
-    private Cipher cipher;
+    public Cipher cipher;
 
     public FingerLockMethods(Context context) {
         this.context = context;

@@ -64,8 +64,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import javax.crypto.Cipher;
-
 public class Overlay_Pass extends Service implements TextWatcher, View.OnClickListener, RewardedVideoAdListener,
         AccelerometerListener, HomePress.OnHomePressedListener {
     private static final String TAG = "Overlay_Pass";
@@ -98,7 +96,6 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
     Db_Store dbStore;
     private ViewGroup mPopupLayout;
     private MenuItem item_forgot;
-    private Cipher cipher;
     private FingerLockMethods lockMethods;
     LinearLayout numberLayout;
     @Override
@@ -385,7 +382,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
                         lockMethods.generateKey();
                         if (lockMethods.cipherInit()) {
                             Log.e("StartAuth", "StartAuth");
-                            FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                            FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(lockMethods.cipher);
                             FingerprintHandler helper = new FingerprintHandler(getApplicationContext());
                             helper.startAuth(lockMethods.fingerprintManager, cryptoObject);
                         }

@@ -46,8 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import javax.crypto.Cipher;
-
 public class Overlay_Pattern extends Service implements View.OnClickListener, RewardedVideoAdListener, HomePress.OnHomePressedListener {
 
     private TextView forgotPtr;
@@ -55,7 +53,6 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
     private MaterialLockView materialLock;
     public static ImageView fingerLogo;
     private FingerLockMethods lockMethods;
-    private Cipher cipher;
     private TextView newPtrn;
     private String truePattern = "";
     private String dbPattern;
@@ -399,7 +396,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
                     lockMethods.Main();
                     lockMethods.generateKey();
                     if (lockMethods.cipherInit()) {
-                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(this.cipher);
+                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(lockMethods.cipher);
                         FingerprintHandler fingerprintHandler = new FingerprintHandler(this);
                         fingerprintHandler.startAuth(lockMethods.fingerprintManager, cryptoObject);
                     }
