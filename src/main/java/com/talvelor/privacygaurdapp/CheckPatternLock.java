@@ -367,6 +367,13 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                                      // Setting Lock Type to Pattern
                                      activityCheckService.SavePreferences(getApplicationContext(), "LockType", "1");
                                      activityCheckService.SavePreferences(getApplicationContext(), "ChangedLock", "0");
+                                     materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);
+                                     new Handler().postDelayed(new Runnable() {
+                                         @Override
+                                         public void run() {
+                                             CheckPatternLock.this.finish();
+                                         }
+                                     }, 100);
                                  }else{
                                      // Open the home screen
                                      materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);

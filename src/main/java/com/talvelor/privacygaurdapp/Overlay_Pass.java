@@ -531,6 +531,10 @@ break;
                         activityCheckService.SavePreferences(getApplicationContext(), "LockType", "0");
                         activityCheckService.SavePreferences(getApplicationContext(), "ChangedLock", "0");
                         loadRewardedVideoAd();
+                        if (myView.getParent() != null) {
+                            wm.removeView(myView);
+                            stopSelf();
+                        }
                     } else {
                         startActivity(new Intent(Overlay_Pass.this, activity_HomeScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         if (myView.getParent() != null) {
@@ -563,6 +567,10 @@ break;
                 } else if (activityCheckService.getpreferences(getApplicationContext(), "ChangedLock").equalsIgnoreCase("1")) {
                     activityCheckService.SavePreferences(getApplicationContext(), "LockType", "2");
                     activityCheckService.SavePreferences(getApplicationContext(), "ChangedLock", "0");
+                    if (myView.getParent() != null) {
+                        wm.removeView(myView);
+                        stopSelf();
+                    }
                 } else {
                     startActivity(new Intent(Overlay_Pass.this, activity_HomeScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     if (myView.getParent() != null) {

@@ -327,6 +327,16 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
                         else if (activityCheckService.getpreferences(Overlay_Pattern.this, "ChangedLock").equalsIgnoreCase("1")) {
                             activityCheckService.SavePreferences(Overlay_Pattern.this, "LockType", "1");
                             activityCheckService.SavePreferences(Overlay_Pattern.this, "ChangedLock", "0");
+                            materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (myView.getParent() != null) {
+                                        wm.removeView(myView);
+                                        stopSelf();
+                                    }
+                                }
+                            }, 100);
                         }//--app lock
                         else {
                             materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);

@@ -192,6 +192,23 @@ public class LockJobsTest {
     }
 
     @Test
+    public void lockTypeChangeClosesLockOnRightEntry() {
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("3578");
+        activityCheckService.SavePreferences(app, "ChangedLock", "1");
+        LaunchTest.openPinLock();
+        LaunchTest.type("1357");
+        assertNull(Overlay_Pass.myView.getParent());
+
+        activityCheckService.SavePreferences(app, "ChangedLock", "1");
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        draw(openPatternOverlay(), "3578");
+        idle(200);
+        assertNull(Overlay_Pattern.myView.getParent());
+        assertEquals("0", activityCheckService.getpreferences(app, "ChangedLock"));
+    }
+
+    @Test
     public void patternLockOpensWithStoredPatternInStealth() {
         new Db_Store(app).Insert_password("1357");
         new Db_Store(app).Insert_Pattern("3578");
