@@ -217,7 +217,6 @@ public class DrawPatternLock extends AppCompatActivity implements HomePress.OnHo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        homePress = new HomePress(this);
         homePress.stopPress();
     }
 }

@@ -30,7 +30,9 @@ public class HomePress {
     public void setOnHomePressedListener(OnHomePressedListener listener) {
 
         mListener = listener;
-        mRecevier = new InnerRecevier();
+        if (mRecevier == null) {
+            mRecevier = new InnerRecevier();
+        }
     }
 
     public void startPress() {
