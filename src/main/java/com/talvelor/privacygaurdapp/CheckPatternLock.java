@@ -59,6 +59,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     private MenuItem item_forgot;
     private FingerLockMethods lockMethods;
     public static ImageView fingerLogo;
+    private Thread timerThread;
     /**
      * Hands the package from the launching intent to Overlay_Pattern under the "DetectPtr" extra.
      * The value is concatenated with "", so a missing extra arrives as the text "null" rather than
@@ -151,9 +152,10 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
 
     //Time and Date
         timeText = (TextView) findViewById(R.id.time);
+        registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         // Ticks once a second until the thread is interrupted. View work is posted through
         // runOnUiThread because views may only be touched on the main thread.
-        Thread timerThread = new Thread()
+        timerThread = new Thread()
         {
             @Override
             public void run()
@@ -168,8 +170,6 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                             @Override
                             public void run()
                             {
-                                registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-
                                 StringBuilder expm = new StringBuilder();
                                 // "hh:mm" is a 12-hour clock without an AM/PM marker. It always
                                 // yields exactly 5 characters, e.g. "09:41", so the spans over
@@ -575,8 +575,14 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        homePress = new HomePress(this);
         homePress.stopPress();
+        try {
+            unregisterReceiver(finishPTRActivity);
+        } catch (Exception e) {
+            // it was not registered (see onCreate)
+        }
+        unregisterReceiver(timeTickReceiver);
+        timerThread.interrupt();
     }
 
 }

@@ -98,6 +98,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
     private MenuItem item_forgot;
     private FingerLockMethods lockMethods;
     LinearLayout numberLayout;
+    private Thread clockThread;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startIntent = intent;
@@ -179,7 +180,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
             Log.e(TAG, "Supported:YES");
             AccelerometerManager.startListening(this);
         }
-        Thread t = new Thread() {
+        clockThread = new Thread() {
 
             @Override
             public void run() {
@@ -212,7 +213,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
                 }
             }
         };
-        t.start();
+        clockThread.start();
 
         mAdView = (AdView) myView.findViewById(R.id.adView);
 
@@ -603,8 +604,12 @@ break;
         if (AccelerometerManager.isListening()) {
             AccelerometerManager.stopListening();
         }
-        homePress = new HomePress(this);
-        homePress.stopPress();
+        try {
+            homePress.stopPress();
+        } catch (Exception e) {
+            // destroyed within the 200 ms before startPress
+        }
+        clockThread.interrupt();
 
         super.onDestroy();
     }

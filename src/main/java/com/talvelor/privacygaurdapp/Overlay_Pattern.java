@@ -72,6 +72,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
     private RewardedVideoAd mRewardedVideoAd;
     private static final String Tag = "Overlay_Pattern";
     private Handler handler;
+    private Thread clockThread;
     UserDefinedBroadcastReceiver timeTickReceiver = new UserDefinedBroadcastReceiver();
 
     @Override
@@ -180,7 +181,8 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         timeView = myView.findViewById(R.id.time);
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        Thread th = new Thread() {
+        registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -190,7 +192,6 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
 
                             @Override
                             public void run() {
-                                registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
                                 String datePattern = "hh:mm";
                                 SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
                                 SpannableString s = new SpannableString(sdf.format(new Date()));
@@ -205,7 +206,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
                 }
             }
         };
-        th.start();
+        clockThread.start();
         Log.e("COLOR_THEME", activityCheckService.getpreferences(this, "ColorTheme") + "");
         if (!activityCheckService.getpreferences(this, "ColorTheme").equalsIgnoreCase("0") && activityCheckService.getpreferences(this, "ColorTheme") != null) {
 
@@ -467,8 +468,9 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
 
     @Override
     public void onDestroy() {
-        homePress = new HomePress(this);
         homePress.stopPress();
+        unregisterReceiver(timeTickReceiver);
+        clockThread.interrupt();
         super.onDestroy();
     }
 

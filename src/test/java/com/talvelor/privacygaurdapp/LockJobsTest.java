@@ -1,6 +1,7 @@
 package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -206,6 +209,29 @@ public class LockJobsTest {
         idle(200);
         assertNull(Overlay_Pattern.myView.getParent());
         assertEquals("0", activityCheckService.getpreferences(app, "ChangedLock"));
+    }
+
+    @Test
+    public void lockScreensLeaveNoReceiverOrClockWhenDestroyed() throws InterruptedException {
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("3578");
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        int manifestReceivers = shadowOf(app).getRegisteredReceivers().size();
+        Robolectric.buildActivity(MainLauncher.class).setup();
+        ActivityController<CheckPatternLock> check = Robolectric.buildActivity(CheckPatternLock.class, next()).setup();
+        ServiceController<Overlay_Pattern> pattern = Robolectric.buildService(Overlay_Pattern.class).create().startCommand(0, 1);
+        ServiceController<Overlay_Pass> pass = Robolectric.buildService(Overlay_Pass.class).create().startCommand(0, 1);
+        Thread.sleep(2200);  // the clocks tick twice
+        idle(200);  // the PIN lock listens for Home after 200 ms
+        assertEquals(manifestReceivers + 6, shadowOf(app).getRegisteredReceivers().size());  // each one once
+        check.destroy();
+        pattern.destroy();
+        pass.destroy();
+        Thread.sleep(1000);
+        assertEquals(manifestReceivers, shadowOf(app).getRegisteredReceivers().size());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse(t.getClass().getName(), t.getClass().getName().startsWith("com.talvelor.privacygaurdapp."));
+        }
     }
 
     @Test
