@@ -33,7 +33,7 @@ public class Db_Email_Store extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF EXISTS"+ TABLE_EMAIL);
+        db.execSQL("DROP TABLE IF EXISTS "+ TABLE_EMAIL);
         onCreate(db);
     }
 

@@ -38,8 +38,8 @@ public class Db_Store extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF EXISTS"+ TABLE_PASSWORD);
-        db.execSQL("DROP TABLE IF EXISTS"+ TABLE_PATTERN);
+        db.execSQL("DROP TABLE IF EXISTS "+ TABLE_PASSWORD);
+        db.execSQL("DROP TABLE IF EXISTS "+ TABLE_PATTERN);
         onCreate(db);
     }
 
