@@ -128,9 +128,9 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         myView = inflater.inflate(R.layout.overlay__password_new, null);
 
+        overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         wm.addView(myView, overlayParams);
 
-        overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
 

@@ -97,8 +97,8 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         LayoutInflater inflaterService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         myView = inflaterService.inflate(R.layout.activity_check_pattern_lock1, null);
-        wm.addView(myView, layoutParams);
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        wm.addView(myView, layoutParams);
 
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
