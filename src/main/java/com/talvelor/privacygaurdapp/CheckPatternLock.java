@@ -39,8 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import javax.crypto.Cipher;
-
 /**
  * Lock screen that checks a drawn pattern against the one stored in Db_Store and, on a match,
  * routes the user according to preference flags. It also listens for Home and Recent presses so
@@ -56,12 +54,12 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     private TextView newPtrn;
     private String dbPattern;
     Db_Store dbStore;
-    private Cipher cipher;
     public AdView mAdView;
     private HomePress homePress;
     private MenuItem item_forgot;
     private FingerLockMethods lockMethods;
     public static ImageView fingerLogo;
+    private Thread timerThread;
     /**
      * Hands the package from the launching intent to Overlay_Pattern under the "DetectPtr" extra.
      * The value is concatenated with "", so a missing extra arrives as the text "null" rather than
@@ -154,9 +152,10 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
 
     //Time and Date
         timeText = (TextView) findViewById(R.id.time);
+        registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         // Ticks once a second until the thread is interrupted. View work is posted through
         // runOnUiThread because views may only be touched on the main thread.
-        Thread timerThread = new Thread()
+        timerThread = new Thread()
         {
             @Override
             public void run()
@@ -171,8 +170,6 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                             @Override
                             public void run()
                             {
-                                registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-
                                 StringBuilder expm = new StringBuilder();
                                 // "hh:mm" is a 12-hour clock without an AM/PM marker. It always
                                 // yields exactly 5 characters, e.g. "09:41", so the spans over
@@ -370,6 +367,13 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                                      // Setting Lock Type to Pattern
                                      activityCheckService.SavePreferences(getApplicationContext(), "LockType", "1");
                                      activityCheckService.SavePreferences(getApplicationContext(), "ChangedLock", "0");
+                                     materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);
+                                     new Handler().postDelayed(new Runnable() {
+                                         @Override
+                                         public void run() {
+                                             CheckPatternLock.this.finish();
+                                         }
+                                     }, 100);
                                  }else{
                                      // Open the home screen
                                      materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);
@@ -455,7 +459,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                     // Authentication starts only after the key has been generated and the cipher
                     // has been initialised successfully.
                     if (lockMethods.cipherInit()) {
-                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(lockMethods.cipher);
                         FingerprintHandler fingerprintHandler = new FingerprintHandler(getApplicationContext());
                         fingerprintHandler.startAuth(lockMethods.fingerprintManager, cryptoObject);
                     }
@@ -571,8 +575,14 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        homePress = new HomePress(this);
         homePress.stopPress();
+        try {
+            unregisterReceiver(finishPTRActivity);
+        } catch (Exception e) {
+            // it was not registered (see onCreate)
+        }
+        unregisterReceiver(timeTickReceiver);
+        timerThread.interrupt();
     }
 
 }

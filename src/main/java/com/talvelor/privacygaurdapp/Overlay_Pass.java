@@ -64,8 +64,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import javax.crypto.Cipher;
-
 public class Overlay_Pass extends Service implements TextWatcher, View.OnClickListener, RewardedVideoAdListener,
         AccelerometerListener, HomePress.OnHomePressedListener {
     private static final String TAG = "Overlay_Pass";
@@ -98,9 +96,9 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
     Db_Store dbStore;
     private ViewGroup mPopupLayout;
     private MenuItem item_forgot;
-    private Cipher cipher;
     private FingerLockMethods lockMethods;
     LinearLayout numberLayout;
+    private Thread clockThread;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startIntent = intent;
@@ -130,13 +128,14 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         myView = inflater.inflate(R.layout.overlay__password_new, null);
 
+        overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         wm.addView(myView, overlayParams);
 
-        overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
 
-        Bundle bundle = intent.getExtras();
+        // A sticky restart brings no intent, and a start may bring no extras
+        Bundle bundle = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
 
         if (bundle.getString("Detect") == null) {
             userPckg = "";
@@ -181,7 +180,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
             Log.e(TAG, "Supported:YES");
             AccelerometerManager.startListening(this);
         }
-        Thread t = new Thread() {
+        clockThread = new Thread() {
 
             @Override
             public void run() {
@@ -214,7 +213,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
                 }
             }
         };
-        t.start();
+        clockThread.start();
 
         mAdView = (AdView) myView.findViewById(R.id.adView);
 
@@ -384,7 +383,7 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
                         lockMethods.generateKey();
                         if (lockMethods.cipherInit()) {
                             Log.e("StartAuth", "StartAuth");
-                            FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                            FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(lockMethods.cipher);
                             FingerprintHandler helper = new FingerprintHandler(getApplicationContext());
                             helper.startAuth(lockMethods.fingerprintManager, cryptoObject);
                         }
@@ -533,6 +532,10 @@ break;
                         activityCheckService.SavePreferences(getApplicationContext(), "LockType", "0");
                         activityCheckService.SavePreferences(getApplicationContext(), "ChangedLock", "0");
                         loadRewardedVideoAd();
+                        if (myView.getParent() != null) {
+                            wm.removeView(myView);
+                            stopSelf();
+                        }
                     } else {
                         startActivity(new Intent(Overlay_Pass.this, activity_HomeScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         if (myView.getParent() != null) {
@@ -565,6 +568,10 @@ break;
                 } else if (activityCheckService.getpreferences(getApplicationContext(), "ChangedLock").equalsIgnoreCase("1")) {
                     activityCheckService.SavePreferences(getApplicationContext(), "LockType", "2");
                     activityCheckService.SavePreferences(getApplicationContext(), "ChangedLock", "0");
+                    if (myView.getParent() != null) {
+                        wm.removeView(myView);
+                        stopSelf();
+                    }
                 } else {
                     startActivity(new Intent(Overlay_Pass.this, activity_HomeScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     if (myView.getParent() != null) {
@@ -597,8 +604,12 @@ break;
         if (AccelerometerManager.isListening()) {
             AccelerometerManager.stopListening();
         }
-        homePress = new HomePress(this);
-        homePress.stopPress();
+        try {
+            homePress.stopPress();
+        } catch (Exception e) {
+            // destroyed within the 200 ms before startPress
+        }
+        clockThread.interrupt();
 
         super.onDestroy();
     }

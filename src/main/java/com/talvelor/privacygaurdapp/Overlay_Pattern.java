@@ -46,8 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import javax.crypto.Cipher;
-
 public class Overlay_Pattern extends Service implements View.OnClickListener, RewardedVideoAdListener, HomePress.OnHomePressedListener {
 
     private TextView forgotPtr;
@@ -55,7 +53,6 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
     private MaterialLockView materialLock;
     public static ImageView fingerLogo;
     private FingerLockMethods lockMethods;
-    private Cipher cipher;
     private TextView newPtrn;
     private String truePattern = "";
     private String dbPattern;
@@ -75,6 +72,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
     private RewardedVideoAd mRewardedVideoAd;
     private static final String Tag = "Overlay_Pattern";
     private Handler handler;
+    private Thread clockThread;
     UserDefinedBroadcastReceiver timeTickReceiver = new UserDefinedBroadcastReceiver();
 
     @Override
@@ -99,8 +97,8 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         LayoutInflater inflaterService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         myView = inflaterService.inflate(R.layout.activity_check_pattern_lock1, null);
-        wm.addView(myView, layoutParams);
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        wm.addView(myView, layoutParams);
 
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
@@ -134,7 +132,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
             }
         });
         handler = new Handler();
-        if (intent.getExtras().getString("DetectPtr") == null) {
+        if (intent == null || intent.getStringExtra("DetectPtr") == null) {  // a sticky restart brings no intent
             userPckgPtr = "";
         } else {
             userPckgPtr = intent.getStringExtra("DetectPtr");
@@ -183,7 +181,8 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         timeView = myView.findViewById(R.id.time);
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        Thread th = new Thread() {
+        registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -193,7 +192,6 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
 
                             @Override
                             public void run() {
-                                registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
                                 String datePattern = "hh:mm";
                                 SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
                                 SpannableString s = new SpannableString(sdf.format(new Date()));
@@ -208,7 +206,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
                 }
             }
         };
-        th.start();
+        clockThread.start();
         Log.e("COLOR_THEME", activityCheckService.getpreferences(this, "ColorTheme") + "");
         if (!activityCheckService.getpreferences(this, "ColorTheme").equalsIgnoreCase("0") && activityCheckService.getpreferences(this, "ColorTheme") != null) {
 
@@ -330,6 +328,16 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
                         else if (activityCheckService.getpreferences(Overlay_Pattern.this, "ChangedLock").equalsIgnoreCase("1")) {
                             activityCheckService.SavePreferences(Overlay_Pattern.this, "LockType", "1");
                             activityCheckService.SavePreferences(Overlay_Pattern.this, "ChangedLock", "0");
+                            materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (myView.getParent() != null) {
+                                        wm.removeView(myView);
+                                        stopSelf();
+                                    }
+                                }
+                            }, 100);
                         }//--app lock
                         else {
                             materialLock.setDisplayMode(MaterialLockView.DisplayMode.Correct);
@@ -399,7 +407,7 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
                     lockMethods.Main();
                     lockMethods.generateKey();
                     if (lockMethods.cipherInit()) {
-                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(this.cipher);
+                        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(lockMethods.cipher);
                         FingerprintHandler fingerprintHandler = new FingerprintHandler(this);
                         fingerprintHandler.startAuth(lockMethods.fingerprintManager, cryptoObject);
                     }
@@ -460,8 +468,9 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
 
     @Override
     public void onDestroy() {
-        homePress = new HomePress(this);
         homePress.stopPress();
+        unregisterReceiver(timeTickReceiver);
+        clockThread.interrupt();
         super.onDestroy();
     }
 

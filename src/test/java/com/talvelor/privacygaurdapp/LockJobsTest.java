@@ -1,6 +1,7 @@
 package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,11 +136,11 @@ public class LockJobsTest {
         email.findViewById(R.id.submitEmail).performClick();
         assertEquals("Please enter valid email address!", String.valueOf(address.getError()));
         assertNull(new Db_Email_Store(app).getEmail());
-        address.setText("owner@example.com");
+        address.setText("owner@my-example.com");
         email.findViewById(R.id.submitEmail).performClick();
 
         assertEquals(activity_HomeScreen.class.getName(), next().getComponent().getClassName());
-        assertEquals("owner@example.com", new Db_Email_Store(app).getEmail());
+        assertEquals("owner@my-example.com", new Db_Email_Store(app).getEmail());
         assertEquals("1357", new Db_Store(app).getPassword("1"));
         assertEquals("14789", new Db_Store(app).getPattern("1"));
     }
@@ -178,6 +181,57 @@ public class LockJobsTest {
         Overlay_Pass.myView.findViewById(R.id.imageErase).performClick();
         assertNull(next());
         assertTrue(Overlay_Pass.myView.getParent() != null);
+    }
+
+    @Test
+    public void locksShowWhenRestartedWithoutIntent() {  // a sticky service restarted by the system
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("3578");
+        Robolectric.buildService(Overlay_Pass.class).create().get().onStartCommand(null, 0, 1);
+        LaunchTest.type("1357");
+        assertEquals(activity_HomeScreen.class.getName(), next().getComponent().getClassName());
+        Robolectric.buildService(Overlay_Pattern.class).create().get().onStartCommand(null, 0, 1);
+        assertTrue(Overlay_Pattern.myView.getParent() != null);
+    }
+
+    @Test
+    public void lockTypeChangeClosesLockOnRightEntry() {
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("3578");
+        activityCheckService.SavePreferences(app, "ChangedLock", "1");
+        LaunchTest.openPinLock();
+        LaunchTest.type("1357");
+        assertNull(Overlay_Pass.myView.getParent());
+
+        activityCheckService.SavePreferences(app, "ChangedLock", "1");
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        draw(openPatternOverlay(), "3578");
+        idle(200);
+        assertNull(Overlay_Pattern.myView.getParent());
+        assertEquals("0", activityCheckService.getpreferences(app, "ChangedLock"));
+    }
+
+    @Test
+    public void lockScreensLeaveNoReceiverOrClockWhenDestroyed() throws InterruptedException {
+        new Db_Store(app).Insert_password("1357");
+        new Db_Store(app).Insert_Pattern("3578");
+        activityCheckService.SavePreferences(app, "LockType", "1");
+        int manifestReceivers = shadowOf(app).getRegisteredReceivers().size();
+        Robolectric.buildActivity(MainLauncher.class).setup();
+        ActivityController<CheckPatternLock> check = Robolectric.buildActivity(CheckPatternLock.class, next()).setup();
+        ServiceController<Overlay_Pattern> pattern = Robolectric.buildService(Overlay_Pattern.class).create().startCommand(0, 1);
+        ServiceController<Overlay_Pass> pass = Robolectric.buildService(Overlay_Pass.class).create().startCommand(0, 1);
+        Thread.sleep(2200);  // the clocks tick twice
+        idle(200);  // the PIN lock listens for Home after 200 ms
+        assertEquals(manifestReceivers + 6, shadowOf(app).getRegisteredReceivers().size());  // each one once
+        check.destroy();
+        pattern.destroy();
+        pass.destroy();
+        Thread.sleep(1000);
+        assertEquals(manifestReceivers, shadowOf(app).getRegisteredReceivers().size());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse(t.getClass().getName(), t.getClass().getName().startsWith("com.talvelor.privacygaurdapp."));
+        }
     }
 
     @Test
