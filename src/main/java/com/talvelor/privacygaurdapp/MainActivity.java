@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
             pendingIntroAnimation = true;
 
         } else {
-            adapter.updateItems(false);
+            setupUserProfileGrid();
         }
         mainLayout = (RelativeLayout) findViewById(R.id.activity_main_layoot);
         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -93,6 +93,11 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
         overridePendingTransition(R.anim.activity_openede, R.anim.activity_close_scale);
         mLoadingView = (SlackLoadingView) findViewById(R.id.loading_view);
         mAdView = (AdView) findViewById(R.id.adView);
+        // A restored screen shows the finished reveal at once, which loads the apps into the views
+        // found above.
+        if (savedInstanceState != null) {
+            setupRevealBackground(savedInstanceState);
+        }
 
         IntentFilter intentFilter = new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE");
@@ -360,6 +365,7 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.searchview, menu);
         menuItem = menu.findItem(R.id.action_search);
+        menuItem.setVisible(appsLoaded == 1);
         mSearchView = (SearchView) menuItem.getActionView();
         if (pendingIntroAnimation) {
             pendingIntroAnimation = false;
@@ -456,7 +462,10 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
             adapter = new Recycler_Adapter(MainActivity.this, appList);
 
             recyclerView.setAdapter(adapter);
-            menuItem.setVisible(true);
+            // A restored screen loads at once and may finish before its menu is made.
+            if (menuItem != null) {
+                menuItem.setVisible(true);
+            }
             appsLoaded = 1;
         }
     }

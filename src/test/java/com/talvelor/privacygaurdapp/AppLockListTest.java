@@ -2,6 +2,7 @@ package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,15 +15,19 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,7 +84,11 @@ public class AppLockListTest {
     }
 
     private MainActivity openFromHub() {
-        MainActivity activity = LaunchTest.open(LaunchTest.unlockToHub(), R.id.home_applock, MainActivity.class);
+        return shown(LaunchTest.open(LaunchTest.unlockToHub(), R.id.home_applock, MainActivity.class));
+    }
+
+    /** The list screen once its reveal has run and its apps are loaded. */
+    private MainActivity shown(MainActivity activity) {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
         for (int i = 0; i < 200 && activity.adapter == null; i++) {
@@ -172,6 +181,16 @@ public class AppLockListTest {
         row("Cam").findViewById(R.id.app_lock).performClick();
         assertEquals(Arrays.asList("com.test.camera", "com.test.cam"), new Db_App(app).ListApp());
         assertEquals(R.drawable.ic_action_lockedtheme3, lockIconRes("Cam"));
+    }
+
+    @Test
+    public void listShownAgainWhenRestored() {
+        MainActivity first = openFromHub();
+        Bundle state = new Bundle();  // e.g. a rotation
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(first, state);
+        MainActivity restored = shown(Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup(state).get());
+        assertShows("Calendar", "Camera", "notes");
+        assertTrue(restored.toolbar.getMenu().findItem(R.id.action_search).isVisible());
     }
 
     @Test
