@@ -43,7 +43,7 @@ public class InstalledAppDialog extends BroadcastReceiver {
             ai = null;
         }
         // Falls back to "???" as the label when the package cannot be resolved.
-        pref1 = (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
+        pref1 = (ai != null ? pm.getApplicationLabel(ai) : "???").toString();
         Log.e("PREF", "" + pref);
 
         // If the icon lookup fails, icon keeps its earlier value (null on a fresh receiver) and

@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
             ApplicationInfo ai = new ApplicationInfo();
             ai.packageName = ri.activityInfo.packageName;
             ai.name = ri.activityInfo.name;
-            ai.label = (String) ri.loadLabel(pm);
+            ai.label = ri.loadLabel(pm).toString();
             ai.icon = ri.activityInfo.loadIcon(pm);
             ailist.add(ai);
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.text.Html;
 import android.widget.TextView;
 
 import com.amnix.materiallockview.MaterialLockView;
@@ -166,7 +167,7 @@ public class AppLockGuardTest {
     public void newAppPromptLocksOnYes() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         activity_HomeScreen hub = LaunchTest.unlockToHub();
-        AppLockListTest.install("com.test.game", "Game", Intent.CATEGORY_LAUNCHER);
+        AppLockListTest.install("com.test.game", Html.fromHtml("<b>Game</b>"), Intent.CATEGORY_LAUNCHER);  // a styled label
         AppLockListTest.install("com.test.mail", "Mail", Intent.CATEGORY_LAUNCHER);
         assertNull(added("com.test.game"));
 

@@ -45,7 +45,7 @@ public class AppLockListTest {
     private RecyclerView list;
 
     /** An installed app; a launcher entry when the category is given. */
-    static void install(String pkg, String label, String category) {
+    static void install(String pkg, CharSequence label, String category) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         ai.nonLocalizedLabel = label;
