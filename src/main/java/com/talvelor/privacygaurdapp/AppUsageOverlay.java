@@ -117,8 +117,10 @@ public class AppUsageOverlay extends Service implements HomePress.OnHomePressedL
 
     @Override
     public void onDestroy() {
-        homePress = new HomePress(AppUsageOverlay.this);
-        homePress.stopPress();
+        // Stops the HomePress that onStartCommand started, if it ran.
+        if (homePress != null) {
+            homePress.stopPress();
+        }
         super.onDestroy();
     }
 

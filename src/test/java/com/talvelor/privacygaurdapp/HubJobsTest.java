@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -74,9 +75,13 @@ public class HubJobsTest {
         assertEquals(Permission_Booster.class.getName(), nextService());
 
         // OK
-        Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        int listening = shadowOf(app).getReceiversForIntent(home).size();
+        ServiceController<AppUsageOverlay> ok = Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
         AppUsageOverlay.myView.findViewById(R.id.okBtn).performClick();
         assertNull(AppUsageOverlay.myView.getParent());
+        ok.destroy();  // stopped: it listens for Home no more
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(home).size());
         // Back
         Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
         View back = AppUsageOverlay.myView;
