@@ -61,10 +61,8 @@ public class AppUsageOverlay extends Service implements HomePress.OnHomePressedL
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         myView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.app_usage, null);
-        // The orientation is set on layoutParams after addView, so it is not part of the
-        // parameters the view was added with.
-        wm.addView(myView, layoutParams);
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        wm.addView(myView, layoutParams);
         // Focus is needed for the key listener below to receive Back.
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
