@@ -32,7 +32,7 @@ import java.util.TreeMap;
 
 public class MyAccessibiltyService extends Service {
     final Handler handler = new Handler();
-    Timer timer = new Timer();
+    Timer timer;
     private String currentApp;
     private Db_App_home_data db_app_home_data;
 
@@ -67,19 +67,29 @@ public class MyAccessibiltyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timer timer = new Timer();
-        // The first check runs ten seconds after start, then once a second at a fixed rate. Each
-        // start command adds another timer of its own.
-        timer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                getTopActivtyFromLolipopOnwards();
-            }
-        }, 10000, 1000);
+        // The first check runs ten seconds after the first start, then once a second at a fixed
+        // rate. Later start commands keep that timer.
+        if (timer == null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    getTopActivtyFromLolipopOnwards();
+                }
+            }, 10000, 1000);
+        }
 
         // START_STICKY asks the system to recreate the service after it is killed, which restarts
         // the polling.
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

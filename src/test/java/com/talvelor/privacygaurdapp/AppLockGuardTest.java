@@ -1,6 +1,7 @@
 package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The app guard opens the lock for a locked app in front; a newly added app may be locked. */
@@ -95,6 +98,22 @@ public class AppLockGuardTest {
         assertNull(tick(AppLockListTest.LAUNCHER));
         assertEquals("0", activityCheckService.getpreferences(app, "HOMEVAL"));
         assertEquals(activity_Password.class.getName(), tick(CAMERA).getComponent().getClassName());
+    }
+
+    @Test
+    public void guardPollsOnOneTimerUntilStopped() throws Exception {
+        startGuardFromHub();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        guard.onStartCommand(null, 0, 1);
+        guard.onStartCommand(null, 0, 2);  // e.g. the screen turned on
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer")) timers.add(t);
+        }
+        assertEquals(1, timers.size());
+        guard.onDestroy();
+        timers.get(0).join(1000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test
