@@ -89,6 +89,7 @@ public class MyAccessibiltyService extends Service {
         if (timer != null) {
             timer.cancel();
         }
+        unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
