@@ -407,7 +407,7 @@ public class newPreferenceFragment extends PreferenceFragment implements Prefere
             } else {
                 Log.e("Cancel", "Cancel");
                 uninstall.setChecked(false);
-                activityCheckService.SavePreferences(getActivity(), "Uninstall", "" + uninstallValue);
+                activityCheckService.SavePreferences(getActivity(), "Uninstall", "false");
             }
         }
     }

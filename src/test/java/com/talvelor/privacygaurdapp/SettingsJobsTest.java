@@ -203,6 +203,7 @@ public class SettingsJobsTest {
         ShadowActivity.IntentForResult ask = shadowOf(settings).getNextStartedActivityForResult();
         shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         assertFalse(((SwitchPreference) item(settings, "uninstall")).isChecked());
+        assertEquals("false", get("Uninstall"));
         tap(settings, "uninstall");
         ask = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.intent.getAction());
