@@ -372,9 +372,6 @@ public class newPreferenceFragment extends PreferenceFragment implements Prefere
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1234) {
             if (!Settings.canDrawOverlays(getActivity())) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivityForResult(intent, 1234);
                 Toast.makeText(getActivity(), "Required permission is not granted. Please restart the app and grant required permission.", Toast.LENGTH_LONG).show();
 
                 hintapp.setChecked(false);

@@ -217,6 +217,11 @@ public class SettingsJobsTest {
         tap(settings, "Lock App");  // overlays not allowed yet: asks for them first
         ask = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);  // back without allowing them
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+        tap(settings, "Lock App");
+        ask = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("null", new Db_AppNotify(app).getNotifyValue("1"));
         ShadowSettings.setCanDrawOverlays(true);  // the user allows them
         shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
