@@ -64,7 +64,10 @@ public class Permission_Booster extends Service {
 
     private final BroadcastReceiver close_settingcontainer = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            windowManager.removeView(boosterLayout);
+            // The dialog's timeout may have removed the view already.
+            if (boosterLayout.getParent() != null) {
+                windowManager.removeView(boosterLayout);
+            }
             Permission_Booster.this.stopSelf();
         }
     };
@@ -170,7 +173,9 @@ public class Permission_Booster extends Service {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                windowManager.removeView(boosterLayout);
+                if (boosterLayout.getParent() != null) {
+                    windowManager.removeView(boosterLayout);
+                }
                 dialog = null;
             }
         }, 5000);

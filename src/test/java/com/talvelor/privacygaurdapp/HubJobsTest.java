@@ -110,6 +110,9 @@ public class HubJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(layout.getParent());
+        app.sendBroadcast(new Intent("close_settingcontainer"));  // after the timeout removed the overlay
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(booster).isStoppedBySelf());
     }
 
     @Test
