@@ -121,7 +121,7 @@ public class InstalledAppDialog extends BroadcastReceiver {
         // From Android O the older system window types are not accepted for apps, so a different
         // type is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
         } else {
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);

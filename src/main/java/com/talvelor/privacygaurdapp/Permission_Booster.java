@@ -163,7 +163,7 @@ public class Permission_Booster extends Service {
         _window.setAttributes(params);
         builder.setCancelable(false);
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            _window.setType(LayoutParams.TYPE_APPLICATION_PANEL);
+            _window.setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             _window.setType(LayoutParams.TYPE_SYSTEM_ERROR);
         }
