@@ -3,6 +3,7 @@ package com.talvelor.privacygaurdapp;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,10 @@ public class BannerLayout extends View {
 
 
         // FLAG_WATCH_OUTSIDE_TOUCH reports touches outside the window as ACTION_OUTSIDE events.
+        // From API 26 the older system window types are not accepted for apps.
         final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 PixelFormat.TRANSLUCENT);
         WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
