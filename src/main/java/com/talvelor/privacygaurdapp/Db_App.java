@@ -41,7 +41,7 @@ public class Db_App extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS" + TABLE_APP);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_APP);
 
         // Create tables again
         onCreate(db);

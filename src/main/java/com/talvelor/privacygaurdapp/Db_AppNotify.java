@@ -35,7 +35,7 @@ public class Db_AppNotify  extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS" + TABLE_NOTIFY);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFY);
         // Create tables again
         onCreate(db);
     }
