@@ -34,6 +34,11 @@ public class Permission_Booster extends Service {
     LayoutParams layoutParams;
 
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A start while the overlay is still shown (the hub made again, e.g. turned) adds no second
+        // one, whose timeout would remove this one's view instead of its own.
+        if (this.boosterLayout != null && this.boosterLayout.getParent() != null) {
+            return Service.START_NOT_STICKY;
+        }
         this.serviceIntent = intent;
         registerReceiver(this.close_settingcontainer, new IntentFilter("close_settingcontainer"));
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -103,6 +103,7 @@ public class HubJobsTest {
         Permission_Booster booster = Robolectric.buildService(Permission_Booster.class, started).create().startCommand(0, 1).get();
         View layout = booster.boosterLayout;
         assertNotNull(layout.getParent());
+        booster.onStartCommand(started, 0, 2);  // the hub made again at once, e.g. turned
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         TextView mb = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_mb);
         assertTrue(mb.getText().toString(), mb.getText().toString().matches("\\d+[.,]\\d\\d (MB|GB)"));
