@@ -34,6 +34,11 @@ public class Permission_Booster extends Service {
     LayoutParams layoutParams;
 
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A start while the overlay is still shown (the hub made again, e.g. turned) adds no second
+        // one, whose timeout would remove this one's view instead of its own.
+        if (this.boosterLayout != null && this.boosterLayout.getParent() != null) {
+            return Service.START_NOT_STICKY;
+        }
         this.serviceIntent = intent;
         registerReceiver(this.close_settingcontainer, new IntentFilter("close_settingcontainer"));
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -64,7 +69,10 @@ public class Permission_Booster extends Service {
 
     private final BroadcastReceiver close_settingcontainer = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            windowManager.removeView(boosterLayout);
+            // The dialog's timeout may have removed the view already.
+            if (boosterLayout.getParent() != null) {
+                windowManager.removeView(boosterLayout);
+            }
             Permission_Booster.this.stopSelf();
         }
     };
@@ -160,7 +168,7 @@ public class Permission_Booster extends Service {
         _window.setAttributes(params);
         builder.setCancelable(false);
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            _window.setType(LayoutParams.TYPE_APPLICATION_PANEL);
+            _window.setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             _window.setType(LayoutParams.TYPE_SYSTEM_ERROR);
         }
@@ -170,7 +178,9 @@ public class Permission_Booster extends Service {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                windowManager.removeView(boosterLayout);
+                if (boosterLayout.getParent() != null) {
+                    windowManager.removeView(boosterLayout);
+                }
                 dialog = null;
             }
         }, 5000);

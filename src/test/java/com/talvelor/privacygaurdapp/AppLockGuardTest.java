@@ -1,6 +1,7 @@
 package com.talvelor.privacygaurdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.text.Html;
 import android.widget.TextView;
 
 import com.amnix.materiallockview.MaterialLockView;
@@ -28,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The app guard opens the lock for a locked app in front; a newly added app may be locked. */
@@ -94,6 +98,22 @@ public class AppLockGuardTest {
         assertNull(tick(AppLockListTest.LAUNCHER));
         assertEquals("0", activityCheckService.getpreferences(app, "HOMEVAL"));
         assertEquals(activity_Password.class.getName(), tick(CAMERA).getComponent().getClassName());
+    }
+
+    @Test
+    public void guardPollsOnOneTimerUntilStopped() throws Exception {
+        startGuardFromHub();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        guard.onStartCommand(null, 0, 1);
+        guard.onStartCommand(null, 0, 2);  // e.g. the screen turned on
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer")) timers.add(t);
+        }
+        assertEquals(1, timers.size());
+        guard.onDestroy();
+        timers.get(0).join(1000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test
@@ -166,7 +186,7 @@ public class AppLockGuardTest {
     public void newAppPromptLocksOnYes() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         activity_HomeScreen hub = LaunchTest.unlockToHub();
-        AppLockListTest.install("com.test.game", "Game", Intent.CATEGORY_LAUNCHER);
+        AppLockListTest.install("com.test.game", Html.fromHtml("<b>Game</b>"), Intent.CATEGORY_LAUNCHER);  // a styled label
         AppLockListTest.install("com.test.mail", "Mail", Intent.CATEGORY_LAUNCHER);
         assertNull(added("com.test.game"));
 

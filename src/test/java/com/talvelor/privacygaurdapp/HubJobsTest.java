@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -74,9 +75,13 @@ public class HubJobsTest {
         assertEquals(Permission_Booster.class.getName(), nextService());
 
         // OK
-        Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        int listening = shadowOf(app).getReceiversForIntent(home).size();
+        ServiceController<AppUsageOverlay> ok = Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
         AppUsageOverlay.myView.findViewById(R.id.okBtn).performClick();
         assertNull(AppUsageOverlay.myView.getParent());
+        ok.destroy();  // stopped: it listens for Home no more
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(home).size());
         // Back
         Robolectric.buildService(AppUsageOverlay.class, guide).create().startCommand(0, 1);
         View back = AppUsageOverlay.myView;
@@ -98,6 +103,7 @@ public class HubJobsTest {
         Permission_Booster booster = Robolectric.buildService(Permission_Booster.class, started).create().startCommand(0, 1).get();
         View layout = booster.boosterLayout;
         assertNotNull(layout.getParent());
+        booster.onStartCommand(started, 0, 2);  // the hub made again at once, e.g. turned
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         TextView mb = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_mb);
         assertTrue(mb.getText().toString(), mb.getText().toString().matches("\\d+[.,]\\d\\d (MB|GB)"));
@@ -105,6 +111,9 @@ public class HubJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(layout.getParent());
+        app.sendBroadcast(new Intent("close_settingcontainer"));  // after the timeout removed the overlay
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(booster).isStoppedBySelf());
     }
 
     @Test
