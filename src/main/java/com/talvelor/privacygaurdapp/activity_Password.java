@@ -20,7 +20,6 @@ public class activity_Password extends Activity {
     private void toggleService() {
         Intent intent = new Intent(this, Overlay_Pass.class);
         Log.e("PKKKG_PASS", "" + detectedPackage);
-        // Overlay_Pass reads intent.getExtras(), so the extra is always put
         intent.putExtra("Detect", detectedPackage == null ? "" : detectedPackage);
         startService(intent);
     }
