@@ -108,13 +108,13 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         myView.setFocusableInTouchMode(true);
         myView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (activityCheckService.getpreferences(Overlay_Pattern.this, "Change_PATTERN").equalsIgnoreCase("1")) {
                         activityCheckService.SavePreferences(Overlay_Pattern.this, "Change_PATTERN", "0");
-                        Intent i2 = new Intent(Overlay_Pattern.this, activitySetting.class);
-                        i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i2);
+                        Intent settingsIntent = new Intent(Overlay_Pattern.this, activitySetting.class);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(settingsIntent);
                     } else {
                         activityCheckService.SavePreferences(Overlay_Pattern.this, "PCKG", "null");
                         activityCheckService.SavePreferences(Overlay_Pattern.this, "OtherApp", "0");
