@@ -170,21 +170,21 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                             @Override
                             public void run()
                             {
-                                StringBuilder expm = new StringBuilder();
+                                StringBuilder clockText = new StringBuilder();
                                 // "hh:mm" is a 12-hour clock without an AM/PM marker. It always
                                 // yields exactly 5 characters, e.g. "09:41", so the spans over
                                 // 0..5 cover the whole text.
                                 Format f = new SimpleDateFormat("hh:mm");
 
-                                expm.append(f.format(new Date()));
-                                SpannableString superana = new SpannableString(expm);
+                                clockText.append(f.format(new Date()));
+                                SpannableString styledTime = new SpannableString(clockText);
 
                                 // Doubles the text size relative to the view's own size.
-                                superana.setSpan(new RelativeSizeSpan(2f), 0, 5, 0);
+                                styledTime.setSpan(new RelativeSizeSpan(2f), 0, 5, 0);
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
-                                superana.setSpan(colorSpan, 0, 5, 0);
+                                styledTime.setSpan(colorSpan, 0, 5, 0);
 
-                                timeText.setText(superana);
+                                timeText.setText(styledTime);
 
 
                             }
