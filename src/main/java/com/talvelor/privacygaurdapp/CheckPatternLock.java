@@ -217,7 +217,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     //Finger Print Logo
         fingerLogo = (ImageView)findViewById(R.id.app_finger);
         // The fingerprint icon is shown only from API 23, the first level with FingerprintManager.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerLogo.setVisibility(View.VISIBLE);
         }else
             fingerLogo.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
          });
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 this step only runs a permission check. Without USE_FINGERPRINT,
             // onCreate returns here and the fingerprint setup below is skipped.
             FingerprintManager fingerLock = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
