@@ -93,7 +93,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
         mAdView = (AdView) findViewById(R.id.adView);
 
 
-        activity_Email fhome = new activity_Email();
+        new activity_Email();
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
