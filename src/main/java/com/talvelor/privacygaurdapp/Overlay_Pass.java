@@ -482,9 +482,9 @@ break;
                 break;
             case R.id.imageErase:
                 if (passwordField.getText().toString().length() > 0) {
-                    StringBuilder str = new StringBuilder(passwordField.getText().toString());
-                    int pin=passwordField.getText().toString().length();
-                    String pinStr=str.deleteCharAt(pin - 1).toString();
+                    StringBuilder pinBuilder = new StringBuilder(passwordField.getText().toString());
+                    int pinLength=passwordField.getText().toString().length();
+                    String pinStr=pinBuilder.deleteCharAt(pinLength - 1).toString();
                     passwordField.setText(pinStr);
                     passwordField.setSelection(pinStr.length());
                 }
