@@ -134,19 +134,19 @@ public class activity_Email extends AppCompatActivity implements View.OnClickLis
             // branches request the same permission.
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_CONTACTS)){
 
-                int permissionResult=1;
-                senddialog(permissionResult,new String[] {Manifest.permission.GET_ACCOUNTS});
+                int requestCode=1;
+                senddialog(requestCode,new String[] {Manifest.permission.GET_ACCOUNTS});
             }
             else{
 
-                int permissionResult=1;
-                senddialog(permissionResult,new String[] {Manifest.permission.GET_ACCOUNTS});
+                int requestCode=1;
+                senddialog(requestCode,new String[] {Manifest.permission.GET_ACCOUNTS});
             }
         }
     }
-    private void senddialog(int permissionResult,String[] permissionarray) {
+    private void senddialog(int requestCode,String[] permissionarray) {
         // Request code 1 is the value passed from checkpermission.
-        ActivityCompat.requestPermissions(this, permissionarray, permissionResult);
+        ActivityCompat.requestPermissions(this, permissionarray, requestCode);
     }
     @Override
     public void onBackPressed() {
