@@ -69,7 +69,7 @@ public class sendOTP extends AppCompatActivity implements View.OnClickListener {
                 String emailId = emailStore.getEmail();
                 int code = new SecureRandom().nextInt(9000)+1000;
                 String codeSend = ""+code;
-                activityCheckService.SavePreferences(getApplicationContext(),"OTP",""+codeSend);
+                activityCheckService.SavePreferences(getApplicationContext(),"OTP",codeSend);
                 SendMail sm = new SendMail(this, emailId, "Your OTP is", codeSend);
                 //Executing sendmail to send email
                 sm.execute();
