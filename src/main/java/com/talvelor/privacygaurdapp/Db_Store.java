@@ -63,13 +63,12 @@ public class Db_Store extends SQLiteOpenHelper {
         db.close ();     // Close db connection
     }
 
-    public String getPassword(String ph)
+    public String getPassword(String id)
     {
-         String cn_num = ph;
         String Pt = "null";
          String selectQuery = "SELECT * FROM "+ TABLE_PASSWORD+" WHERE "+PWD_ID+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
-        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(cn_num)});
+        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(id)});
 
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
@@ -83,13 +82,12 @@ public class Db_Store extends SQLiteOpenHelper {
         return Pt;
     }
 
-    public String getPattern(String ph)
+    public String getPattern(String id)
     {
-        String cn_num = ph;
               String Pt = "null";
         String selectQuery = "SELECT * FROM "+ TABLE_PATTERN+" WHERE "+PTR_ID+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
-        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(cn_num)});
+        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(id)});
 
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
