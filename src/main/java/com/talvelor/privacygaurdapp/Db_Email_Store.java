@@ -51,7 +51,7 @@ public class Db_Email_Store extends SQLiteOpenHelper {
 
     public String getEmail()
     {
-        String Pt = null;
+        String email = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_EMAIL;
@@ -60,21 +60,21 @@ public class Db_Email_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (EMAIL));
+                email = c.getString (c.getColumnIndex (EMAIL));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return email;
     }
 
 
-    public  void UpdateEmail(String Pt) {
+    public  void UpdateEmail(String email) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(EMAIL, Pt);
+        values.put(EMAIL, email);
         db.update(TABLE_EMAIL, values, "1", null);
         db.close();
 

@@ -65,7 +65,7 @@ public class Db_Store extends SQLiteOpenHelper {
 
     public String getPassword(String id)
     {
-        String Pt = "null";
+        String password = "null";
          String selectQuery = "SELECT * FROM "+ TABLE_PASSWORD+" WHERE "+PWD_ID+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
         Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(id)});
@@ -73,18 +73,18 @@ public class Db_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (PASSWORD));
+                password = c.getString (c.getColumnIndex (PASSWORD));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return password;
     }
 
     public String getPattern(String id)
     {
-              String Pt = "null";
+              String pattern = "null";
         String selectQuery = "SELECT * FROM "+ TABLE_PATTERN+" WHERE "+PTR_ID+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
         Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(id)});
@@ -92,31 +92,31 @@ public class Db_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (PATTERN));
+                pattern = c.getString (c.getColumnIndex (PATTERN));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return pattern;
     }
     
-    public  void UpdatePass(String Pt) {
+    public  void UpdatePass(String password) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(PASSWORD, Pt);
+        values.put(PASSWORD, password);
         db.update(TABLE_PASSWORD, values, "1", null);
         db.close();
 
     }
 
 
-    public  void UpdatePattern(String Pt) {
+    public  void UpdatePattern(String pattern) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(PATTERN, Pt);
+        values.put(PATTERN, pattern);
         db.update(TABLE_PATTERN, values, "1", null);
         db.close();
 
