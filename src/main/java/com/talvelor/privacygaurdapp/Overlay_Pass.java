@@ -511,7 +511,7 @@ break;
         // LockType "0" compares against the stored PIN, otherwise against the digits of the shown time
         if (activityCheckService.getpreferences(getApplicationContext(), "LockType").equalsIgnoreCase("0")) {
             if (store_Pass.length() == editable.length()) {
-                if (passwordField.getText().toString().equalsIgnoreCase(store_Pass.toString())) {
+                if (passwordField.getText().toString().equalsIgnoreCase(store_Pass)) {
                     activityCheckService.SavePreferences(getApplicationContext(), "PCKG", "" + userPckg);
                     if (activityCheckService.getpreferences(getApplicationContext(), "OtherApp").equalsIgnoreCase("1")) {
                         activityCheckService.SavePreferences(getApplicationContext(), "OtherApp", "0");
