@@ -93,7 +93,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
         mAdView = (AdView) findViewById(R.id.adView);
 
 
-        activity_Email fhome = new activity_Email();
+        new activity_Email();
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -170,21 +170,21 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
                             @Override
                             public void run()
                             {
-                                StringBuilder expm = new StringBuilder();
+                                StringBuilder clockText = new StringBuilder();
                                 // "hh:mm" is a 12-hour clock without an AM/PM marker. It always
                                 // yields exactly 5 characters, e.g. "09:41", so the spans over
                                 // 0..5 cover the whole text.
                                 Format f = new SimpleDateFormat("hh:mm");
 
-                                expm.append(f.format(new Date()));
-                                SpannableString superana = new SpannableString(expm);
+                                clockText.append(f.format(new Date()));
+                                SpannableString styledTime = new SpannableString(clockText);
 
                                 // Doubles the text size relative to the view's own size.
-                                superana.setSpan(new RelativeSizeSpan(2f), 0, 5, 0);
+                                styledTime.setSpan(new RelativeSizeSpan(2f), 0, 5, 0);
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
-                                superana.setSpan(colorSpan, 0, 5, 0);
+                                styledTime.setSpan(colorSpan, 0, 5, 0);
 
-                                timeText.setText(superana);
+                                timeText.setText(styledTime);
 
 
                             }
@@ -217,7 +217,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
     //Finger Print Logo
         fingerLogo = (ImageView)findViewById(R.id.app_finger);
         // The fingerprint icon is shown only from API 23, the first level with FingerprintManager.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerLogo.setVisibility(View.VISIBLE);
         }else
             fingerLogo.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
          });
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 this step only runs a permission check. Without USE_FINGERPRINT,
             // onCreate returns here and the fingerprint setup below is skipped.
             FingerprintManager fingerLock = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);

@@ -76,7 +76,7 @@ public class activity_Email extends AppCompatActivity implements View.OnClickLis
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(Color.parseColor("#0B90D1"));
             }
         }
@@ -134,19 +134,19 @@ public class activity_Email extends AppCompatActivity implements View.OnClickLis
             // branches request the same permission.
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_CONTACTS)){
 
-                int permissionResult=1;
-                senddialog(permissionResult,new String[] {Manifest.permission.GET_ACCOUNTS});
+                int requestCode=1;
+                senddialog(requestCode,new String[] {Manifest.permission.GET_ACCOUNTS});
             }
             else{
 
-                int permissionResult=1;
-                senddialog(permissionResult,new String[] {Manifest.permission.GET_ACCOUNTS});
+                int requestCode=1;
+                senddialog(requestCode,new String[] {Manifest.permission.GET_ACCOUNTS});
             }
         }
     }
-    private void senddialog(int permissionResult,String[] permissionarray) {
+    private void senddialog(int requestCode,String[] permissionarray) {
         // Request code 1 is the value passed from checkpermission.
-        ActivityCompat.requestPermissions(this, permissionarray, permissionResult);
+        ActivityCompat.requestPermissions(this, permissionarray, requestCode);
     }
     @Override
     public void onBackPressed() {
