@@ -74,7 +74,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     FloatingActionButton addFab;
     private String colorTheme;
     private String colorStatus;
-    private MenuItem Add, delete, edit;
+    private MenuItem unhide, delete, edit;
     private ArrayList<String> OriginalPathImages;
     public static ArrayList<String> HidePathImages;
     private RewardedVideoAd mRewardedVideoAd;
@@ -172,7 +172,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Log.i("onClick: ", db_hideImage_store.getImagesHide() + " :  " + hideImages.get(position));
-                if (edit != null && Add.isVisible()) {
+                if (edit != null && unhide.isVisible()) {
                     if (HidePathImages.size() == 0) {
                         if (db_hideImage_store.getImagesHide().contains(hideImages.get(position))) {
                             String ImagesOriginal = db_hideImage_store.getImagesOriginal(hideImages.get(position));
@@ -351,11 +351,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             hideGrid.setAdapter(hideAdapter);
             SelectedImages.clear();
             if (hideImages.size() <= 0) {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(false);
                 delete.setVisible(false);
             } else {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(true);
                 delete.setVisible(false);
             }
@@ -392,11 +392,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             hideGrid.setAdapter(hideAdapter);
             SelectedImages.clear();
             if (hideImages.size() <= 0) {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(false);
                 delete.setVisible(false);
             } else {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(true);
                 delete.setVisible(false);
             }
@@ -495,11 +495,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (hideImages.size() <= 0) {
-                    Add.setVisible(false);
+                    unhide.setVisible(false);
                     edit.setVisible(false);
                     delete.setVisible(false);
                 } else {
-                    Add.setVisible(false);
+                    unhide.setVisible(false);
                     edit.setVisible(true);
                     delete.setVisible(false);
                 }
@@ -512,20 +512,20 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_action_bar, menu);
-        Add = menu.findItem(R.id.menu_item_remove_image);
+        unhide = menu.findItem(R.id.menu_item_remove_image);
         delete = menu.findItem(R.id.menu_item_delete_image);
         edit = menu.findItem(R.id.menu_item_edit);
 
         if (hideImages.size() <= 0) {
-            Add.setVisible(false);
+            unhide.setVisible(false);
             edit.setVisible(false);
             delete.setVisible(false);
         } else {
-            Add.setVisible(false);
+            unhide.setVisible(false);
             edit.setVisible(true);
             delete.setVisible(false);
         }
-        Add.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        unhide.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -541,7 +541,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 edit.setVisible(false);
-                Add.setVisible(true);
+                unhide.setVisible(true);
                 delete.setVisible(true);
                 toolbar.setTitle(R.string.image_view);
                 return true;
