@@ -468,24 +468,24 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
 
                     Log.e("ImagesFileName: ", "" + fileName);
                     //Add the file in our file direcory
-                    File CAMERA_FILETemp = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
-                    if (!CAMERA_FILETemp.exists()) {
-                        CAMERA_FILETemp.mkdirs();
+                    File vaultFolder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
+                    if (!vaultFolder.exists()) {
+                        vaultFolder.mkdirs();
                     }
-                    File CAMERA_FILE = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + fileName + "privacyvault");
+                    File vaultFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + fileName + "privacyvault");
                     //check for creating file; a name already in the vault gets a number
                     try {
-                        for (int n = 1; !CAMERA_FILE.createNewFile(); n++) {
-                            CAMERA_FILE = new File(CAMERA_FILETemp, fileName + n + "privacyvault");
+                        for (int n = 1; !vaultFile.createNewFile(); n++) {
+                            vaultFile = new File(vaultFolder, fileName + n + "privacyvault");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (!moveFile(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath())) {
+                    if (!moveFile(hideImageFile.getAbsolutePath(), vaultFile.getAbsolutePath())) {
                         continue;
                     }
                     //db implementation
-                    db_hideImage_store.Hide_Images(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath());
+                    db_hideImage_store.Hide_Images(hideImageFile.getAbsolutePath(), vaultFile.getAbsolutePath());
                     deleteImage(getApplicationContext(), images.get(i).path);
                     UpdateGallery(getApplicationContext(), images.get(i).path);
                     hideImages = db_hideImage_store.getImagesHide();
