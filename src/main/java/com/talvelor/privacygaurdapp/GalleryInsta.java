@@ -558,7 +558,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void UpdateGallery(Context context, String file) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
