@@ -409,7 +409,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 							@Override
 							public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-								if (scrollState == 0) {
+								if (scrollState == SCROLL_STATE_IDLE) {
 									mAdapter.setFirstTime(false);
 									int left = absListView.getChildCount();
 									for (int i = 0; i < left; i++) {
