@@ -441,7 +441,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 							}
 
 							@Override
-							public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+							public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 
 							}
