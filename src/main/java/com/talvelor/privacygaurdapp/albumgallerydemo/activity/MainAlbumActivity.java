@@ -458,8 +458,8 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 								viewHolder = (ImageAdapter.ViewHolder) view.getTag();
 								if (hideImageStore.getImages() == null || hideImageStore.getImages().size() == 0) {
 									File vault = new File(viewHolder.object.getPath());
-									String receivedImage = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
-									String strFileName = vault.getName().replace(receivedImage, "");
+									String ext = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
+									String strFileName = vault.getName().replace(ext, "");
 									Log.e("strFileName: ", strFileName + "");
 
 									File folder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
@@ -498,8 +498,8 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 
 									} else {
 										File vault = new File(viewHolder.object.getPath());
-										String receivedImage = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
-										String strFileName = vault.getName().replace(receivedImage, "");
+										String ext = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
+										String strFileName = vault.getName().replace(ext, "");
 										Log.e("strFileName: ", strFileName + "");
 
 										File folder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
