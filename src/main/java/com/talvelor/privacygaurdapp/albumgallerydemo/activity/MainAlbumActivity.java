@@ -457,9 +457,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								viewHolder = (ImageAdapter.ViewHolder) view.getTag();
 								if (hideImageStore.getImages() == null || hideImageStore.getImages().size() == 0) {
-									File vault = new File(viewHolder.object.getPath());
-									String ext = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
-									String strFileName = vault.getName().replace(ext, "");
+									File mediaFile = new File(viewHolder.object.getPath());
+									String ext = GalleryInsta.getFileExt(mediaFile.getName()); //Get the file extension
+									String strFileName = mediaFile.getName().replace(ext, "");
 									Log.e("strFileName: ", strFileName + "");
 
 									File folder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
@@ -476,10 +476,10 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+									if (!moveFile(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath())) {
 										return;
 									}
-									hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+									hideImageStore.Hide_Images(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath());
 									Log.e("VideoclickAdd: ", viewHolder.object.getPath() + "");
 
 									GalleryInsta.deleteImage(getApplicationContext(), viewHolder.object.getPath());
@@ -497,9 +497,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 										GalleryInsta.UpdateGallery(getApplicationContext(), viewHolder.object.getPath());
 
 									} else {
-										File vault = new File(viewHolder.object.getPath());
-										String ext = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
-										String strFileName = vault.getName().replace(ext, "");
+										File mediaFile = new File(viewHolder.object.getPath());
+										String ext = GalleryInsta.getFileExt(mediaFile.getName()); //Get the file extension
+										String strFileName = mediaFile.getName().replace(ext, "");
 										Log.e("strFileName: ", strFileName + "");
 
 										File folder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
@@ -516,10 +516,10 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+										if (!moveFile(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath())) {
 											return;
 										}
-										hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+										hideImageStore.Hide_Images(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath());
 										Log.e("VideoclickAddElse: ", viewHolder.object.getPath() + "");
 
 										GalleryInsta.deleteImage(getApplicationContext(), viewHolder.object.getPath());
