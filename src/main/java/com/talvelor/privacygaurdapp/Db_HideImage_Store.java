@@ -95,12 +95,12 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         return pList;
     }
 
-    public String getImagess(String ph)
+    public String getImagess(String originalPath)
     {
         String Pt = null;
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT+" WHERE "+ORIGINAL_PATH+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
-        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(ph)});
+        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(originalPath)});
 
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
@@ -114,12 +114,12 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         return Pt;
     }
 
-    public String getImagesOriginal(String inp)
+    public String getImagesOriginal(String hidePath)
     {
         String Pt = null;
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT+" WHERE "+HIDE_PATH+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
-        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(inp)});
+        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(hidePath)});
 
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
@@ -133,23 +133,21 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         return Pt;
     }
 
-    public void unhideImage(String nm)
+    public void unhideImage(String originalPath)
     {
-        String del_pos = nm;
         String sql_del = "DELETE FROM " + TABLE_VAULT + " WHERE "+ORIGINAL_PATH+"=?" ;
         SQLiteDatabase db = this.getWritableDatabase ();
         Log.e("image_delPos",""+sql_del);
-        db.execSQL (sql_del, new Object[]{String.valueOf(del_pos)});
+        db.execSQL (sql_del, new Object[]{String.valueOf(originalPath)});
         db.close ();
     }
 
-    public void unhideImageHide(String nm)
+    public void unhideImageHide(String hidePath)
     {
-        String del_pos = nm;
         String sql_del = "DELETE FROM " + TABLE_VAULT + " WHERE "+HIDE_PATH+"=?" ;
         SQLiteDatabase db = this.getWritableDatabase ();
         Log.e("image_delPos",""+sql_del);
-        db.execSQL (sql_del, new Object[]{String.valueOf(del_pos)});
+        db.execSQL (sql_del, new Object[]{String.valueOf(hidePath)});
         db.close ();
     }
 
