@@ -54,7 +54,7 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     public  ArrayList<String> getImages()
     {
         ArrayList<String > pList = new ArrayList<>();
-        String Pt = null;
+        String path = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT;
@@ -63,8 +63,8 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (ORIGINAL_PATH));
-                pList.add(Pt);
+                path = c.getString (c.getColumnIndex (ORIGINAL_PATH));
+                pList.add(path);
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
@@ -76,7 +76,7 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     public  ArrayList<String> getImagesHide()
     {
         ArrayList<String > pList = new ArrayList<>();
-        String Pt = null;
+        String path = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT;
@@ -85,8 +85,8 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (HIDE_PATH));
-                  pList.add(Pt);
+                path = c.getString (c.getColumnIndex (HIDE_PATH));
+                  pList.add(path);
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
@@ -97,7 +97,7 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
 
     public String getImagess(String originalPath)
     {
-        String Pt = null;
+        String path = null;
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT+" WHERE "+ORIGINAL_PATH+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
         Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(originalPath)});
@@ -105,18 +105,18 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (HIDE_PATH));
+                path = c.getString (c.getColumnIndex (HIDE_PATH));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return path;
     }
 
     public String getImagesOriginal(String hidePath)
     {
-        String Pt = null;
+        String path = null;
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT+" WHERE "+HIDE_PATH+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
         Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(hidePath)});
@@ -124,13 +124,13 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (ORIGINAL_PATH));
+                path = c.getString (c.getColumnIndex (ORIGINAL_PATH));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return path;
     }
 
     public void unhideImage(String originalPath)
