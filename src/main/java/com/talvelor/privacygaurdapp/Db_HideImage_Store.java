@@ -28,8 +28,8 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String CREATE_PASS_TABLE = "CREATE TABLE "+ TABLE_VAULT +"(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ORIGINAL_PATH + " TEXT," + HIDE_PATH + " TEXT)";
-        db.execSQL(CREATE_PASS_TABLE);
+        String CREATE_VAULT_TABLE = "CREATE TABLE "+ TABLE_VAULT +"(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ORIGINAL_PATH + " TEXT," + HIDE_PATH + " TEXT)";
+        db.execSQL(CREATE_VAULT_TABLE);
     }
 
     @Override
