@@ -195,7 +195,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                                 String HidePaths = hideImages.get(position);
                                 OriginalPathImages.remove(ImagesOriginal);
                                 HidePathImages.remove(HidePaths);
-                                SelectedImages.remove((String) parent.getItemAtPosition(position));
+                                SelectedImages.remove(parent.getItemAtPosition(position));
                                 hideImages = db_hideImage_store.getImagesHide();
                                 hideAdapter = new HideImageAdapter(getApplicationContext(), hideImages, SelectedImages);
                                 hideGrid.setAdapter(hideAdapter);
