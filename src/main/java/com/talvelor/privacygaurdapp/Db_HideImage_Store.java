@@ -28,8 +28,8 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String CREATE_PASS_TABLE = "CREATE TABLE "+ TABLE_VAULT +"(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ORIGINAL_PATH + " TEXT," + HIDE_PATH + " TEXT)";
-        db.execSQL(CREATE_PASS_TABLE);
+        String CREATE_VAULT_TABLE = "CREATE TABLE "+ TABLE_VAULT +"(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ORIGINAL_PATH + " TEXT," + HIDE_PATH + " TEXT)";
+        db.execSQL(CREATE_VAULT_TABLE);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     public  ArrayList<String> getImages()
     {
         ArrayList<String > pList = new ArrayList<>();
-        String Pt = null;
+        String path = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT;
@@ -63,8 +63,8 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (ORIGINAL_PATH));
-                pList.add(Pt);
+                path = c.getString (c.getColumnIndex (ORIGINAL_PATH));
+                pList.add(path);
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
@@ -76,7 +76,7 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
     public  ArrayList<String> getImagesHide()
     {
         ArrayList<String > pList = new ArrayList<>();
-        String Pt = null;
+        String path = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT;
@@ -85,8 +85,8 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (HIDE_PATH));
-                  pList.add(Pt);
+                path = c.getString (c.getColumnIndex (HIDE_PATH));
+                  pList.add(path);
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
@@ -95,61 +95,59 @@ public class Db_HideImage_Store extends SQLiteOpenHelper {
         return pList;
     }
 
-    public String getImagess(String ph)
+    public String getImagess(String originalPath)
     {
-        String Pt = null;
+        String path = null;
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT+" WHERE "+ORIGINAL_PATH+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
-        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(ph)});
+        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(originalPath)});
 
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (HIDE_PATH));
+                path = c.getString (c.getColumnIndex (HIDE_PATH));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return path;
     }
 
-    public String getImagesOriginal(String inp)
+    public String getImagesOriginal(String hidePath)
     {
-        String Pt = null;
+        String path = null;
         String selectQuery = "SELECT * FROM "+ TABLE_VAULT+" WHERE "+HIDE_PATH+"=?";
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
-        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(inp)});
+        Cursor c = db.rawQuery (selectQuery, new String[]{String.valueOf(hidePath)});
 
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (ORIGINAL_PATH));
+                path = c.getString (c.getColumnIndex (ORIGINAL_PATH));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return path;
     }
 
-    public void unhideImage(String nm)
+    public void unhideImage(String originalPath)
     {
-        String del_pos = nm;
         String sql_del = "DELETE FROM " + TABLE_VAULT + " WHERE "+ORIGINAL_PATH+"=?" ;
         SQLiteDatabase db = this.getWritableDatabase ();
         Log.e("image_delPos",""+sql_del);
-        db.execSQL (sql_del, new Object[]{String.valueOf(del_pos)});
+        db.execSQL (sql_del, new Object[]{String.valueOf(originalPath)});
         db.close ();
     }
 
-    public void unhideImageHide(String nm)
+    public void unhideImageHide(String hidePath)
     {
-        String del_pos = nm;
         String sql_del = "DELETE FROM " + TABLE_VAULT + " WHERE "+HIDE_PATH+"=?" ;
         SQLiteDatabase db = this.getWritableDatabase ();
         Log.e("image_delPos",""+sql_del);
-        db.execSQL (sql_del, new Object[]{String.valueOf(del_pos)});
+        db.execSQL (sql_del, new Object[]{String.valueOf(hidePath)});
         db.close ();
     }
 

@@ -74,7 +74,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     FloatingActionButton addFab;
     private String colorTheme;
     private String colorStatus;
-    private MenuItem Add, delete, edit;
+    private MenuItem unhide, delete, edit;
     private ArrayList<String> OriginalPathImages;
     public static ArrayList<String> HidePathImages;
     private RewardedVideoAd mRewardedVideoAd;
@@ -172,7 +172,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Log.i("onClick: ", db_hideImage_store.getImagesHide() + " :  " + hideImages.get(position));
-                if (edit != null && Add.isVisible()) {
+                if (edit != null && unhide.isVisible()) {
                     if (HidePathImages.size() == 0) {
                         if (db_hideImage_store.getImagesHide().contains(hideImages.get(position))) {
                             String ImagesOriginal = db_hideImage_store.getImagesOriginal(hideImages.get(position));
@@ -195,7 +195,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                                 String HidePaths = hideImages.get(position);
                                 OriginalPathImages.remove(ImagesOriginal);
                                 HidePathImages.remove(HidePaths);
-                                SelectedImages.remove((String) parent.getItemAtPosition(position));
+                                SelectedImages.remove(parent.getItemAtPosition(position));
                                 hideImages = db_hideImage_store.getImagesHide();
                                 hideAdapter = new HideImageAdapter(getApplicationContext(), hideImages, SelectedImages);
                                 hideGrid.setAdapter(hideAdapter);
@@ -351,11 +351,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             hideGrid.setAdapter(hideAdapter);
             SelectedImages.clear();
             if (hideImages.size() <= 0) {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(false);
                 delete.setVisible(false);
             } else {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(true);
                 delete.setVisible(false);
             }
@@ -392,11 +392,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             hideGrid.setAdapter(hideAdapter);
             SelectedImages.clear();
             if (hideImages.size() <= 0) {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(false);
                 delete.setVisible(false);
             } else {
-                Add.setVisible(false);
+                unhide.setVisible(false);
                 edit.setVisible(true);
                 delete.setVisible(false);
             }
@@ -468,24 +468,24 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
 
                     Log.e("ImagesFileName: ", "" + fileName);
                     //Add the file in our file direcory
-                    File CAMERA_FILETemp = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
-                    if (!CAMERA_FILETemp.exists()) {
-                        CAMERA_FILETemp.mkdirs();
+                    File vaultFolder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
+                    if (!vaultFolder.exists()) {
+                        vaultFolder.mkdirs();
                     }
-                    File CAMERA_FILE = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + fileName + "privacyvault");
+                    File vaultFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PrivacyGuardVault/" + fileName + "privacyvault");
                     //check for creating file; a name already in the vault gets a number
                     try {
-                        for (int n = 1; !CAMERA_FILE.createNewFile(); n++) {
-                            CAMERA_FILE = new File(CAMERA_FILETemp, fileName + n + "privacyvault");
+                        for (int n = 1; !vaultFile.createNewFile(); n++) {
+                            vaultFile = new File(vaultFolder, fileName + n + "privacyvault");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (!moveFile(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath())) {
+                    if (!moveFile(hideImageFile.getAbsolutePath(), vaultFile.getAbsolutePath())) {
                         continue;
                     }
                     //db implementation
-                    db_hideImage_store.Hide_Images(hideImageFile.getAbsolutePath(), CAMERA_FILE.getAbsolutePath());
+                    db_hideImage_store.Hide_Images(hideImageFile.getAbsolutePath(), vaultFile.getAbsolutePath());
                     deleteImage(getApplicationContext(), images.get(i).path);
                     UpdateGallery(getApplicationContext(), images.get(i).path);
                     hideImages = db_hideImage_store.getImagesHide();
@@ -495,11 +495,11 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (hideImages.size() <= 0) {
-                    Add.setVisible(false);
+                    unhide.setVisible(false);
                     edit.setVisible(false);
                     delete.setVisible(false);
                 } else {
-                    Add.setVisible(false);
+                    unhide.setVisible(false);
                     edit.setVisible(true);
                     delete.setVisible(false);
                 }
@@ -512,20 +512,20 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_action_bar, menu);
-        Add = menu.findItem(R.id.menu_item_remove_image);
+        unhide = menu.findItem(R.id.menu_item_remove_image);
         delete = menu.findItem(R.id.menu_item_delete_image);
         edit = menu.findItem(R.id.menu_item_edit);
 
         if (hideImages.size() <= 0) {
-            Add.setVisible(false);
+            unhide.setVisible(false);
             edit.setVisible(false);
             delete.setVisible(false);
         } else {
-            Add.setVisible(false);
+            unhide.setVisible(false);
             edit.setVisible(true);
             delete.setVisible(false);
         }
-        Add.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        unhide.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -541,7 +541,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 edit.setVisible(false);
-                Add.setVisible(true);
+                unhide.setVisible(true);
                 delete.setVisible(true);
                 toolbar.setTitle(R.string.image_view);
                 return true;
@@ -558,7 +558,7 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void UpdateGallery(Context context, String file) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));

@@ -123,7 +123,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 		});
 
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -409,7 +409,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 							@Override
 							public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-								if (scrollState == 0) {
+								if (scrollState == SCROLL_STATE_IDLE) {
 									mAdapter.setFirstTime(false);
 									int left = absListView.getChildCount();
 									for (int i = 0; i < left; i++) {
@@ -441,7 +441,7 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 							}
 
 							@Override
-							public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+							public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 
 							}
@@ -457,9 +457,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								viewHolder = (ImageAdapter.ViewHolder) view.getTag();
 								if (hideImageStore.getImages() == null || hideImageStore.getImages().size() == 0) {
-									File vault = new File(viewHolder.object.getPath());
-									String receivedImage = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
-									String strFileName = vault.getName().replace(receivedImage, "");
+									File mediaFile = new File(viewHolder.object.getPath());
+									String ext = GalleryInsta.getFileExt(mediaFile.getName()); //Get the file extension
+									String strFileName = mediaFile.getName().replace(ext, "");
 									Log.e("strFileName: ", strFileName + "");
 
 									File folder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
@@ -476,10 +476,10 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+									if (!moveFile(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath())) {
 										return;
 									}
-									hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+									hideImageStore.Hide_Images(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath());
 									Log.e("VideoclickAdd: ", viewHolder.object.getPath() + "");
 
 									GalleryInsta.deleteImage(getApplicationContext(), viewHolder.object.getPath());
@@ -497,9 +497,9 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 										GalleryInsta.UpdateGallery(getApplicationContext(), viewHolder.object.getPath());
 
 									} else {
-										File vault = new File(viewHolder.object.getPath());
-										String receivedImage = GalleryInsta.getFileExt(vault.getName()); //Get the file extension
-										String strFileName = vault.getName().replace(receivedImage, "");
+										File mediaFile = new File(viewHolder.object.getPath());
+										String ext = GalleryInsta.getFileExt(mediaFile.getName()); //Get the file extension
+										String strFileName = mediaFile.getName().replace(ext, "");
 										Log.e("strFileName: ", strFileName + "");
 
 										File folder = new File(Environment.getExternalStorageDirectory() + "/.PrivacyGuardVault");
@@ -516,10 +516,10 @@ public class MainAlbumActivity extends AppCompatActivity implements View.OnClick
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										if (!moveFile(vault.getAbsolutePath(), hideimg.getAbsolutePath())) {
+										if (!moveFile(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath())) {
 											return;
 										}
-										hideImageStore.Hide_Images(vault.getAbsolutePath(), hideimg.getAbsolutePath());
+										hideImageStore.Hide_Images(mediaFile.getAbsolutePath(), hideimg.getAbsolutePath());
 										Log.e("VideoclickAddElse: ", viewHolder.object.getPath() + "");
 
 										GalleryInsta.deleteImage(getApplicationContext(), viewHolder.object.getPath());
