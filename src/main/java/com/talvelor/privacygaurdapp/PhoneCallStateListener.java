@@ -81,9 +81,9 @@ public class PhoneCallStateListener extends PhoneStateListener {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             // The blocked number and name are read again on every ring, so changes to the list
             // apply to the next call.
-            Db_Block_Number block_number1=new Db_Block_Number(context);
-            ArrayList<String> block_numbers=block_number1.ListPhone();
-            ArrayList<String> block_names=block_number1.getListName();
+            Db_Block_Number blockDb=new Db_Block_Number(context);
+            ArrayList<String> block_numbers=blockDb.ListPhone();
+            ArrayList<String> block_names=blockDb.getListName();
 
             final AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // The ringer is muted before the check and unmuted after the try/catch, so the
@@ -93,9 +93,9 @@ public class PhoneCallStateListener extends PhoneStateListener {
             try {
                 // getITelephony is not public API, so it is looked up by reflection on the runtime
                 // class and made accessible before it is invoked.
-                Method m1 = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
-                m1.setAccessible(true);
-                ITelephony telephonyService = (ITelephony) m1.invoke(tm);
+                Method getITelephony = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
+                getITelephony.setAccessible(true);
+                ITelephony telephonyService = (ITelephony) getITelephony.invoke(tm);
 
                 // Every blocked number is tried in turn; the loop stops at the first one the incoming
                 // number contains, and with none blocked block_number stays null.
@@ -108,7 +108,7 @@ public class PhoneCallStateListener extends PhoneStateListener {
                 // contains it, for example "5551234" inside "+15551234". A null incomingNumber or
                 // block_number throws here and is caught below.
                 if (incomingNumber.contains(block_number)) {
-                    ITelephony telephonyService1 = (ITelephony) m1.invoke(tm);
+                    ITelephony telephonyService1 = (ITelephony) getITelephony.invoke(tm);
                     telephonyService1.silenceRinger();
                     Log.e("in", "" + block_number);
                     // The ringer is silenced first so the phone does not ring while the call is
