@@ -57,7 +57,7 @@ public class Db_Block_Number extends SQLiteOpenHelper {
 
     public String getPhone()
     {
-        String Pt = null;
+        String phone = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_BLOCK;
@@ -66,20 +66,20 @@ public class Db_Block_Number extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (PHONE));
+                phone = c.getString (c.getColumnIndex (PHONE));
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return Pt;
+        return phone;
     }
 
 
     public ArrayList<String> ListPhone()
     {
-        ArrayList<String> pListP = new ArrayList<>();
-        String Pt = null;
+        ArrayList<String> phones = new ArrayList<>();
+        String phone = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_BLOCK;
@@ -88,23 +88,23 @@ public class Db_Block_Number extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Pt = c.getString (c.getColumnIndex (PHONE));
+                phone = c.getString (c.getColumnIndex (PHONE));
 
-                pListP.add(Pt);
+                phones.add(phone);
 
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return pListP;
+        return phones;
     }
 
 
     public ArrayList<String> getListName()
     {
-        ArrayList<String> pListN = new ArrayList<>();
-        String Nm = null;
+        ArrayList<String> names = new ArrayList<>();
+        String name = null;
         SQLiteDatabase db = this.getWritableDatabase ();     // Open db connection
 
         String selectQuery = "SELECT * FROM "+ TABLE_BLOCK;
@@ -113,16 +113,16 @@ public class Db_Block_Number extends SQLiteOpenHelper {
         // Move to first row
         if (c.moveToFirst () && c.getCount()>0) {
             do {
-                Nm = c.getString (c.getColumnIndex (NAME));
+                name = c.getString (c.getColumnIndex (NAME));
 
-                pListN.add(Nm);
+                names.add(name);
 
             } while (c.moveToNext ());
         }
         c.close ();                                       // Close cursor
         db.close ();     // Close db connection
 
-        return pListN;
+        return names;
     }
 
     public String getName()
