@@ -31,8 +31,8 @@ public class Db_Block_Number extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String CREATE_PASS_TABLE = "CREATE TABLE "+ TABLE_BLOCK +"(" + ID+ " INTEGER PRIMARY KEY," + PHONE + " TEXT," + NAME + " TEXT)";
-        db.execSQL(CREATE_PASS_TABLE);
+        String CREATE_BLOCK_TABLE = "CREATE TABLE "+ TABLE_BLOCK +"(" + ID+ " INTEGER PRIMARY KEY," + PHONE + " TEXT," + NAME + " TEXT)";
+        db.execSQL(CREATE_BLOCK_TABLE);
     }
 
     @Override
