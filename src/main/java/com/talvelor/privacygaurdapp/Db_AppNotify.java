@@ -79,7 +79,7 @@ public class Db_AppNotify  extends SQLiteOpenHelper {
 
     //GET ALL NOTIFICATION VALUES
     public ArrayList<String> getNotifyArray() {
-        ArrayList<String> arr = new ArrayList<String>();
+        ArrayList<String> notifyValues = new ArrayList<String>();
 
         String Query = "SELECT * FROM " + TABLE_NOTIFY;
 
@@ -89,7 +89,7 @@ public class Db_AppNotify  extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             if (cursor.getCount() > 0) {
                 do {
-                    arr.add(cursor.getString(cursor.getColumnIndex(NOTIFY_VALUE)));
+                    notifyValues.add(cursor.getString(cursor.getColumnIndex(NOTIFY_VALUE)));
 
                 } while (cursor.moveToNext());
             }
@@ -98,7 +98,7 @@ public class Db_AppNotify  extends SQLiteOpenHelper {
         // closing connection
         cursor.close();
         db.close();
-        return arr;
+        return notifyValues;
     }
 
 
