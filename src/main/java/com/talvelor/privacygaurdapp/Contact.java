@@ -23,16 +23,16 @@ public class Contact {
     public String toString() {
         // Only the first number and the first email are shown, e.g. "Ann (555 - Mobile) [a@x -
         // Home]".
-        String str = this.name;
+        String result = this.name;
         if (this.numbers.size() > 0) {
             ContactPhone number = this.numbers.get(0);
-            str += " ("+ number.number + " - " + number.type + ")";
+            result += " ("+ number.number + " - " + number.type + ")";
         }
         if (this.emails.size() > 0) {
             ContactEmail email = this.emails.get(0);
-            str += " ["+ email.address + " - " + email.type + "]";
+            result += " ["+ email.address + " - " + email.type + "]";
         }
-        return str;
+        return result;
     }
 
     public void addEmail(String address, String type) {
