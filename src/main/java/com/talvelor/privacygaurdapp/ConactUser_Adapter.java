@@ -101,9 +101,7 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
             adView.setAdUnitId(context.getResources().getString(R.string.banner_ad_unit_id));
             adView.loadAd(adRequest);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, the value addRule expects for boolean rules like
-            // ALIGN_PARENT_TOP.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             adView.setLayoutParams(layoutParams);
             adView.setAdListener(new AdListener() {
                 @Override
