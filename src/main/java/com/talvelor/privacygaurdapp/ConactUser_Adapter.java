@@ -331,12 +331,12 @@ public class ConactUser_Adapter extends RecyclerView.Adapter<ConactUser_Adapter.
                 if (constraint != null) {
 
                     if (arraylist != null & arraylist.size() > 0) {
-                        for (SelectUser g : arraylist) {
+                        for (SelectUser user : arraylist) {
 
                             // A case-insensitive prefix match on the name only; an empty
                             // constraint matches every contact.
-                            if (g.getName().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
-                                FilteredArrList.add(g);
+                            if (user.getName().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
+                                FilteredArrList.add(user);
                             }
                         }
                     }
