@@ -141,9 +141,9 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                 activity_Email email1 = new activity_Email();
                 String android_id = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                AdRequest adRequest1 = new AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                mAdView.loadAd(adRequest1);
+                mAdView.loadAd(adRequest);
                 mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -177,7 +177,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
 
                 interstitial = new InterstitialAd(activity_BlockedContacts.this);
                 interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-                interstitial.loadAd(adRequest1);
+                interstitial.loadAd(adRequest);
                 // The interstitial is shown as soon as it finishes loading, with no user action.
                 interstitial.setAdListener(new AdListener() {
                     @Override
