@@ -336,7 +336,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
             @Override
             public void onClick(View v) {
 
-                Db_Block_Number db_dbBlockNumber=new Db_Block_Number(activity_BlockedContacts.this);
+                Db_Block_Number dbBlockNumber=new Db_Block_Number(activity_BlockedContacts.this);
                 String number=addNumber.getText().toString();
                 String name=addName.getText().toString();
 
@@ -350,13 +350,13 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                     // Only numbers that pass isValidMobile are stored.
                     if (isValidMobile(number) == true) {
 
-                        db_dbBlockNumber.Insert_Phone(number, name);
+                        dbBlockNumber.Insert_Phone(number, name);
 
                         // After an insert, both lists are reloaded from the database and a new
                         // adapter replaces the old one, so the displayed rows always reflect what
                         // is stored.
-                        contactNames = db_dbBlockNumber.getListName();
-                        contactPhones = db_dbBlockNumber.ListPhone();
+                        contactNames = dbBlockNumber.getListName();
+                        contactPhones = dbBlockNumber.ListPhone();
 
                         if (contactNames.size() > 0) {
                             blockListAdapter = new BlockList_Adapter(getApplicationContext(), contactNames, contactPhones);
