@@ -294,7 +294,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
 
         @Override
         protected Void doInBackground(Void... params) {
-            String contactId,contact_name,data1,photo_thumb_uri;
+            String contactId,contact_name,phoneNumber,photo_thumb_uri;
             int contactidindex;
             Bitmap src;
             if(contactCursor!=null){
@@ -306,10 +306,10 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
                         contactidindex = contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
                         contactId = contactCursor.getString(contactidindex);
                         contact_name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        data1 = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        phoneNumber = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         // Spaces are stripped so "+1 555 0100" and "+15550100" compare as the same
                         // number in the containment checks below.
-                        data1=data1.replace(" ","");
+                        phoneNumber=phoneNumber.replace(" ","");
                         contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                         photo_thumb_uri = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
                         src = null;
@@ -322,9 +322,9 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
                             }
                         }
                         // list_number always holds one entry, so singleNumber ends up equal to
-                        // data1.
+                        // phoneNumber.
                         ArrayList<String> list_number=new ArrayList<String>();
-                        list_number.add(data1);
+                        list_number.add(phoneNumber);
                         for(int m=0;m<list_number.size(); m++) {
                             singleNumber = list_number.get(m);
                         }
@@ -335,7 +335,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
                         SelectUser user = new SelectUser();
                         user.setThumb(src);
                         user.setName(contact_name);
-                        user.setPhone(data1);
+                        user.setPhone(phoneNumber);
                         user.setEmail(contactId);
                         user.setCheckedBox(false);
 
