@@ -392,9 +392,9 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
     /**
      * True if any listed phone contains phone as a substring, not only on exact equality.
      */
-    boolean hasUserWithPhone(ArrayList<SelectUser> arr, String phone)
+    boolean hasUserWithPhone(ArrayList<SelectUser> users, String phone)
     {
-        for(SelectUser user: arr)
+        for(SelectUser user: users)
         {
             if(user.getPhone().contains(phone))
                 return true;
@@ -405,9 +405,9 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
     /**
      * Same substring rule as hasUserWithPhone, applied to the blocked numbers.
      */
-    boolean containsNumber(ArrayList<String> arr, String singleNumber){
-        for(String numbers : arr){
-            if(numbers.contains(singleNumber))
+    boolean containsNumber(ArrayList<String> numbers, String singleNumber){
+        for(String number : numbers){
+            if(number.contains(singleNumber))
                 return true;
         }
         return false;
