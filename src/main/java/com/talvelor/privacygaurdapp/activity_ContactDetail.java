@@ -81,10 +81,10 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
 
         queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String selectedTag) {
+            public boolean onQueryTextChange(String newText) {
                 // The filter runs on the adapter built in showContacts, so typing before the
                 // contact load finishes reaches a null contactAdapter.
-                contactAdapter.getFilter().filter(selectedTag.toString().trim());
+                contactAdapter.getFilter().filter(newText.trim());
                 contactsList.getAdapter().notifyDataSetChanged();
                 return true;
             }
