@@ -141,9 +141,9 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                 activity_Email email1 = new activity_Email();
                 String android_id = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                AdRequest adRequest1 = new AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                mAdView.loadAd(adRequest1);
+                mAdView.loadAd(adRequest);
                 mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -177,7 +177,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
 
                 interstitial = new InterstitialAd(activity_BlockedContacts.this);
                 interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-                interstitial.loadAd(adRequest1);
+                interstitial.loadAd(adRequest);
                 // The interstitial is shown as soon as it finishes loading, with no user action.
                 interstitial.setAdListener(new AdListener() {
                     @Override
@@ -336,7 +336,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
             @Override
             public void onClick(View v) {
 
-                Db_Block_Number db_dbBlockNumber=new Db_Block_Number(activity_BlockedContacts.this);
+                Db_Block_Number dbBlockNumber=new Db_Block_Number(activity_BlockedContacts.this);
                 String number=addNumber.getText().toString();
                 String name=addName.getText().toString();
 
@@ -350,13 +350,13 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                     // Only numbers that pass isValidMobile are stored.
                     if (isValidMobile(number) == true) {
 
-                        db_dbBlockNumber.Insert_Phone(number, name);
+                        dbBlockNumber.Insert_Phone(number, name);
 
                         // After an insert, both lists are reloaded from the database and a new
                         // adapter replaces the old one, so the displayed rows always reflect what
                         // is stored.
-                        contactNames = db_dbBlockNumber.getListName();
-                        contactPhones = db_dbBlockNumber.ListPhone();
+                        contactNames = dbBlockNumber.getListName();
+                        contactPhones = dbBlockNumber.ListPhone();
 
                         if (contactNames.size() > 0) {
                             blockListAdapter = new BlockList_Adapter(getApplicationContext(), contactNames, contactPhones);
