@@ -178,9 +178,8 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
         PackageManager localPackageManager = getPackageManager();
         Intent localIntent = new Intent("android.intent.action.MAIN");
         localIntent.addCategory("android.intent.category.HOME");
-        // Flag 65536 is PackageManager.MATCH_DEFAULT_ONLY; the resolved home launcher package is
-        // saved for later lookups.
-        String str = localPackageManager.resolveActivity(localIntent, 65536).activityInfo.packageName;
+        // The resolved home launcher package is saved for later lookups.
+        String str = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
         Log.e("HomeLancherrr", "" + str);
         activityCheckService.SavePreferences(getApplicationContext(), "HomeLancher", str);
 
@@ -307,11 +306,11 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
         menuItem.getActionView().setTranslationY(-actionbarSize);
         toolbar.animate()
                 .translationY(0)
-                .setDuration(300)
+                .setDuration(ANIM_DURATION_TOOLBAR)
                 .setStartDelay(300);
         menuItem.getActionView().animate()
                 .translationY(0)
-                .setDuration(300)
+                .setDuration(ANIM_DURATION_TOOLBAR)
                 .setStartDelay(500)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -352,8 +351,7 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
      */
     @Override
     public void onStateChange(int state) {
-        // state 2: the reveal animation has finished
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             mainLayout.setVisibility(View.VISIBLE);
             new AppLoad().execute();
         } else {
