@@ -134,11 +134,11 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
             }
         });
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(interstitialRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
         Intent localIntent = new Intent("android.intent.action.MAIN");
         localIntent.addCategory("android.intent.category.HOME");
         // The resolved home launcher package is saved for later lookups.
-        String str = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
-        Log.e("HomeLancherrr", "" + str);
-        activityCheckService.SavePreferences(getApplicationContext(), "HomeLancher", str);
+        String homeLauncher = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+        Log.e("HomeLancherrr", "" + homeLauncher);
+        activityCheckService.SavePreferences(getApplicationContext(), "HomeLancher", homeLauncher);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -208,18 +208,17 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
             MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
             StringBuffer localStringBuffer = new StringBuffer();
             localMessageDigest.update(paramString.getBytes());
-            byte[] arr = localMessageDigest.digest();
-            for (int i = 0; i < arr.length; i++) {
+            byte[] digestBytes = localMessageDigest.digest();
+            for (int i = 0; i < digestBytes.length; i++) {
                 // Masking with 0xFF turns a negative byte into 0 to 255 before hex conversion.
-                int j = 0xFF & arr[i];
+                int j = 0xFF & digestBytes[i];
                 String sub = Integer.toHexString(j);
                 while (sub.length() < 2) {
                     sub = "0" + sub;
                 }
                 localStringBuffer.append(sub);
             }
-            String digest = localStringBuffer.toString();
-            return digest;
+            return localStringBuffer.toString();
         } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
             System.out.println(localNoSuchAlgorithmException.toString());
         }
@@ -482,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
         }
 
         @Override
-        public boolean onQueryTextSubmit(String arg0) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
     };
@@ -508,8 +507,6 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            MainActivity mainActivity = new MainActivity();
 
             boolean noConnectivity = intent.getBooleanExtra(
                     ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
