@@ -38,7 +38,7 @@ public class MyAccessibiltyService extends Service {
 
     public String TAG = "MyAccessibiltyService";
     private BroadcastReceiver mReceiver = null;
-    private String pref2;
+    private String unlockedPackage;
 
 
     @Override
@@ -161,30 +161,29 @@ public class MyAccessibiltyService extends Service {
                     // Resolves the current default launcher, so the home package is found on every
                     // tick rather than stored.
                     final ResolveInfo resolveInfo = packageManager.resolveActivity(selectorIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                    String str = resolveInfo.activityInfo.packageName;
-                    String str1 = str.contains(currentApp) + "";
-                    Log.e(TAG, "Home: " + str + " : " +currentApp + " : " + str1);
+                    String homePackage = resolveInfo.activityInfo.packageName;
+                    Log.e(TAG, "Home: " + homePackage + " : " +currentApp + " : " + homePackage.contains(currentApp));
 
                     // Home screen in front: forget the last unlocked package
-                    if(str.equalsIgnoreCase(currentApp)){
-                        pref2="null";
-                        activityCheckService.SavePreferences(getApplicationContext(), "PCKG", pref2);
+                    if(homePackage.equalsIgnoreCase(currentApp)){
+                        unlockedPackage="null";
+                        activityCheckService.SavePreferences(getApplicationContext(), "PCKG", unlockedPackage);
                         activityCheckService.SavePreferences(getApplicationContext(), "HOMEVAL", "0");
                     }
-                    Db_App obj = new Db_App(getApplicationContext());
-                    ArrayList<String> arr = obj.ListApp();
-                    for (int i = 0; i < arr.size(); i++) {
+                    Db_App db_app = new Db_App(getApplicationContext());
+                    ArrayList<String> lockedApps = db_app.ListApp();
+                    for (int i = 0; i < lockedApps.size(); i++) {
                         // PCKG is read again on each pass because earlier passes of this loop may
                         // have rewritten it.
-                        pref2 = activityCheckService.getpreferences(getApplicationContext(), "PCKG");
+                        unlockedPackage = activityCheckService.getpreferences(getApplicationContext(), "PCKG");
 
-                        if (arr.get(i).equals(currentApp)) {
+                        if (lockedApps.get(i).equals(currentApp)) {
                              // The foreground app is the one last unlocked, so its stored package
                              // is used up. HOMEVAL stays "1", so no prompt appears until the
                              // launcher is seen again.
-                             if (arr.get(i).equalsIgnoreCase(pref2)) {
-                                 pref2="null";
-                                 activityCheckService.SavePreferences(getApplicationContext(), "PCKG", pref2);
+                             if (lockedApps.get(i).equalsIgnoreCase(unlockedPackage)) {
+                                 unlockedPackage="null";
+                                 activityCheckService.SavePreferences(getApplicationContext(), "PCKG", unlockedPackage);
                                  activityCheckService.SavePreferences(getApplicationContext(), "HOMEVAL", "1");
 
                              } else  {
@@ -235,22 +234,22 @@ public class MyAccessibiltyService extends Service {
             // A substring test against the stored launcher value. A stored value that contains the
             // package name counts as home.
             if(packagenameHome.contains(packagename)){
-                pref2="null";
-                activityCheckService.SavePreferences(getApplicationContext(), "PCKG", pref2);
+                unlockedPackage="null";
+                activityCheckService.SavePreferences(getApplicationContext(), "PCKG", unlockedPackage);
                 activityCheckService.SavePreferences(getApplicationContext(), "HOMEVAL", "0");
             }
-        Db_App obj = new Db_App(getApplicationContext());
-        ArrayList arr = obj.ListApp();
-        for (int i = 0; i < arr.size(); i++) {
-            pref2 = activityCheckService.getpreferences(getApplicationContext(), "PCKG");
+        Db_App db_app = new Db_App(getApplicationContext());
+        ArrayList lockedApps = db_app.ListApp();
+        for (int i = 0; i < lockedApps.size(); i++) {
+            unlockedPackage = activityCheckService.getpreferences(getApplicationContext(), "PCKG");
 
-            Log.e(TAG, "pref2: "+packagename +" : "+arr.get(i)+" : "+arr.get(i).equals(pref2));
+            Log.e(TAG, "pref2: "+packagename +" : "+lockedApps.get(i)+" : "+lockedApps.get(i).equals(unlockedPackage));
             // Same rules as the Lollipop branch: unlocking consumes PCKG, and a prompt needs
             // HOMEVAL "0".
-            if (arr.get(i).equals(packagename)) {
-                if (arr.get(i).equals(pref2)) {
-                    pref2="null";
-                    activityCheckService.SavePreferences(getApplicationContext(), "PCKG", pref2);
+            if (lockedApps.get(i).equals(packagename)) {
+                if (lockedApps.get(i).equals(unlockedPackage)) {
+                    unlockedPackage="null";
+                    activityCheckService.SavePreferences(getApplicationContext(), "PCKG", unlockedPackage);
                     activityCheckService.SavePreferences(getApplicationContext(), "HOMEVAL", "1");
                 } else {
                     Log.e(TAG, "DETECTT01" + activityCheckService.getpreferences(getApplicationContext(), "HOMEVAL"));
