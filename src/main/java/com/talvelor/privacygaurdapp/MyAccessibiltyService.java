@@ -103,7 +103,7 @@ public class MyAccessibiltyService extends Service {
         }
         // On API 14 and later only the superclass runs. The restart broadcast is sent only on
         // older releases.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             super.onTaskRemoved(rootIntent);
         } else {
             Log.e(TAG, "Service: " + "TaskRemoved");
