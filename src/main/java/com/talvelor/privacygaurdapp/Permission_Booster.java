@@ -93,7 +93,7 @@ public class Permission_Booster extends Service {
     }
 
     public static int safeLongToInt(long l) {
-        if (l < -2147483648L || l > 2147483647L) {
+        if (l < Integer.MIN_VALUE || l > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(l + " cannot be cast to int without changing its value.");
         }
         return (int) l;
