@@ -17,6 +17,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.TranslateAnimation;
@@ -152,26 +153,26 @@ public class Permission_Booster extends Service {
 
     public void Alert_App() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.custom_boost, null);
-        builder.setView(view2);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_boost, null);
+        builder.setView(dialogView);
         this.dialog = builder.create();
         this.dialog.setCancelable(true);
-        ImageView lancher_img = view2.findViewById(R.id.launch);
-        ImageView ads_img = view2.findViewById(R.id.adds);
-        TextView live_ftr = view2.findViewById(R.id.txt_mb);
+        ImageView lancher_img = dialogView.findViewById(R.id.launch);
+        ImageView ads_img = dialogView.findViewById(R.id.adds);
+        TextView live_ftr = dialogView.findViewById(R.id.txt_mb);
         live_ftr.setText(formatFileSize(count));
-        android.view.Window _window = dialog.getWindow();
-        LayoutParams lp = _window.getAttributes();
+        Window window = dialog.getWindow();
+        LayoutParams lp = window.getAttributes();
         LayoutParams params = new LayoutParams();
         params.copyFrom(lp);
         params.width =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,320,getResources().getDisplayMetrics());
         params.height = LayoutParams.WRAP_CONTENT;
-        _window.setAttributes(params);
+        window.setAttributes(params);
         builder.setCancelable(false);
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            _window.setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
+            window.setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
-            _window.setType(LayoutParams.TYPE_SYSTEM_ERROR);
+            window.setType(LayoutParams.TYPE_SYSTEM_ERROR);
         }
         this.dialog.show();
         new Handler().postDelayed(new Runnable() {
