@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 public class InstalledAppDialog extends BroadcastReceiver {
 
     Db_App appDb;
-    private String pref = "";
-    private String pref1 = "";
+    private String packageName = "";
+    private String appLabel = "";
     private Drawable icon;
     StorePreference storePreference;
     Db_AppNotify appNotifyDb;
@@ -33,23 +33,23 @@ public class InstalledAppDialog extends BroadcastReceiver {
         storePreference = new StorePreference(context);
         appNotifyDb = new Db_AppNotify(context);
         // For a "package:" URI the scheme-specific part is the bare package name.
-        pref = intent.getData().getEncodedSchemeSpecificPart();
+        packageName = intent.getData().getEncodedSchemeSpecificPart();
 
         PackageManager pm = context.getPackageManager();
         ApplicationInfo ai;
         try {
-            ai = pm.getApplicationInfo(pref, 0);
+            ai = pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             ai = null;
         }
         // Falls back to "???" as the label when the package cannot be resolved.
-        pref1 = (ai != null ? pm.getApplicationLabel(ai) : "???").toString();
-        Log.e("PREF", "" + pref);
+        appLabel = (ai != null ? pm.getApplicationLabel(ai) : "???").toString();
+        Log.e("PREF", "" + packageName);
 
         // If the icon lookup fails, icon keeps its earlier value (null on a fresh receiver) and
         // the dialog shows no icon.
         try {
-            icon = context.getPackageManager().getApplicationIcon(pref);
+            icon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class InstalledAppDialog extends BroadcastReceiver {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 appDb = new Db_App(context);
-                appDb.Insert_app(pref1, pref);
+                appDb.Insert_app(appLabel, packageName);
 
             }
         });
