@@ -56,10 +56,10 @@ public class newPreferenceFragment extends PreferenceFragment implements Prefere
         addPreferencesFromResource(R.xml.preference_screen);
 
         preferenceScreen = (PreferenceScreen) findPreference("screen");
-        changePinPreference = (Preference) findPreference("Change_PIN");
-        changePatternPreference = (Preference) findPreference("Change_PATTERN");
-        changeLockPreference = (Preference) findPreference("Change_LOCK");
-        appThemePreference = (Preference) findPreference("AppTheme");
+        changePinPreference = findPreference("Change_PIN");
+        changePatternPreference = findPreference("Change_PATTERN");
+        changeLockPreference = findPreference("Change_LOCK");
+        appThemePreference = findPreference("AppTheme");
         hideapp = (SwitchPreference) findPreference("HideIcon");
         fingerPrint = (SwitchPreference) findPreference("fingerLock");
         patternInvisible = (SwitchPreference) findPreference("PatternHide");
@@ -151,7 +151,7 @@ public class newPreferenceFragment extends PreferenceFragment implements Prefere
 
                 break;
             case "Lock App":
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getActivity())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
                         startActivityForResult(intent, 1234);
