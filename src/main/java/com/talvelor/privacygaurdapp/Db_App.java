@@ -48,11 +48,11 @@ public class Db_App extends SQLiteOpenHelper {
     }
 
     // Adding new app
-    public void Insert_app(String name, String number) {
+    public void Insert_app(String name, String packageName) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(AppName, name);
-        values.put(AppNameCover, number);
+        values.put(AppNameCover, packageName);
 
         // Inserting Row
         db.insert(TABLE_APP, null, values);
