@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.TranslateAnimation;
@@ -42,9 +44,9 @@ public class Permission_Booster extends Service {
         this.serviceIntent = intent;
         registerReceiver(this.close_settingcontainer, new IntentFilter("close_settingcontainer"));
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_APPLICATION_OVERLAY, 262432, 4);
+            this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_APPLICATION_OVERLAY, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.RGB_565);
         } else {
-            this.layoutParams = new LayoutParams(-1, -1, 2010, 262432, 4);
+            this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_SYSTEM_ERROR, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.RGB_565);
         }
         this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         this.windowManager = (WindowManager) getSystemService("window");
@@ -92,7 +94,7 @@ public class Permission_Booster extends Service {
     }
 
     public static int safeLongToInt(long l) {
-        if (l < -2147483648L || l > 2147483647L) {
+        if (l < Integer.MIN_VALUE || l > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(l + " cannot be cast to int without changing its value.");
         }
         return (int) l;
@@ -151,26 +153,26 @@ public class Permission_Booster extends Service {
 
     public void Alert_App() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.custom_boost, null);
-        builder.setView(view2);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_boost, null);
+        builder.setView(dialogView);
         this.dialog = builder.create();
         this.dialog.setCancelable(true);
-        ImageView lancher_img = view2.findViewById(R.id.launch);
-        ImageView ads_img = view2.findViewById(R.id.adds);
-        TextView live_ftr = view2.findViewById(R.id.txt_mb);
+        ImageView lancher_img = dialogView.findViewById(R.id.launch);
+        ImageView ads_img = dialogView.findViewById(R.id.adds);
+        TextView live_ftr = dialogView.findViewById(R.id.txt_mb);
         live_ftr.setText(formatFileSize(count));
-        android.view.Window _window = dialog.getWindow();
-        LayoutParams lp = _window.getAttributes();
+        Window window = dialog.getWindow();
+        LayoutParams lp = window.getAttributes();
         LayoutParams params = new LayoutParams();
         params.copyFrom(lp);
         params.width =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,320,getResources().getDisplayMetrics());
         params.height = LayoutParams.WRAP_CONTENT;
-        _window.setAttributes(params);
+        window.setAttributes(params);
         builder.setCancelable(false);
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            _window.setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
+            window.setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
-            _window.setType(LayoutParams.TYPE_SYSTEM_ERROR);
+            window.setType(LayoutParams.TYPE_SYSTEM_ERROR);
         }
         this.dialog.show();
         new Handler().postDelayed(new Runnable() {
