@@ -93,7 +93,6 @@ public class CheckPatternLock extends Activity implements HomePress.OnHomePresse
         mAdView = (AdView) findViewById(R.id.adView);
 
 
-        new activity_Email();
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

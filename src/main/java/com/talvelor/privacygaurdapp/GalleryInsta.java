@@ -85,7 +85,6 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_insta);
-        activity_Email gotoMail = new activity_Email();
         //Admob interstisial requ for vault
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -246,8 +245,6 @@ public class GalleryInsta extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadRewardedVideoAd() {
-        activity_Email gotoMail = new activity_Email();
-
         Log.e(TAG, "Ads: " + mRewardedVideoAd.isLoaded());
         if (!mRewardedVideoAd.isLoaded()) {
             Log.e(TAG, "Ads1: " + mRewardedVideoAd.isLoaded());

@@ -217,8 +217,6 @@ public class Overlay_Pass extends Service implements TextWatcher, View.OnClickLi
 
         mAdView = (AdView) myView.findViewById(R.id.adView);
 
-        new activity_Email();
-
         //Ads Request
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -147,7 +147,6 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
         homePress.startPress();
         //--Ads
         mAdView = myView.findViewById(R.id.adView);
-        new activity_Email();
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
@@ -423,7 +422,6 @@ public class Overlay_Pattern extends Service implements View.OnClickListener, Re
     }
 
     private void loadRewardedVideoAd() {
-        new activity_Email();
         Log.e(Tag, "Ads: " + mRewardedVideoAd.isLoaded());
         if (!mRewardedVideoAd.isLoaded()) {
             Log.e(Tag, "Ads1: " + mRewardedVideoAd.isLoaded());

@@ -138,7 +138,6 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
                 // block if it has not run yet, so it is not registered if the activity is destroyed
                 // within the first second.
                 registerReceiver(connectivityReceiver, filter);
-                activity_Email email1 = new activity_Email();
                 String android_id = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 AdRequest adRequest = new AdRequest.Builder()
@@ -465,7 +464,6 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            final MainActivity mainActivity=new MainActivity();
             boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
             if (noConnectivity) {
