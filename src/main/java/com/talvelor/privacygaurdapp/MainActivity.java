@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements HomePress.OnHomeP
         });
 
         PackageManager localPackageManager = getPackageManager();
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
+        Intent localIntent = new Intent(Intent.ACTION_MAIN);
+        localIntent.addCategory(Intent.CATEGORY_HOME);
         // The resolved home launcher package is saved for later lookups.
         String homeLauncher = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
         Log.e("HomeLancherrr", "" + homeLauncher);

@@ -49,8 +49,8 @@ public class Permission_Booster extends Service {
             this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_SYSTEM_ERROR, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.RGB_565);
         }
         this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        this.windowManager = (WindowManager) getSystemService("window");
-        this.boosterLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.activity_booster, null);
+        this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        this.boosterLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_booster, null);
         this.boosterLayout.setFocusable(true);
         this.boosterLayout.setFocusableInTouchMode(true);
         this.boosterView = this.boosterLayout.findViewById(R.id.boosterView);

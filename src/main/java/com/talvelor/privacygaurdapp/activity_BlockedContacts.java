@@ -108,7 +108,7 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
     @Override
     public void onRecentPressed() {
         // finishAndRemoveTask exists only from API 21, so older versions just finish the activity.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             finishAndRemoveTask();
         }else{
             finish();
@@ -250,11 +250,11 @@ public class activity_BlockedContacts extends AppCompatActivity implements View.
 
         // Status bar coloring needs API 21; the translucent flag is cleared so the status bar
         // color is visible.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(Color.parseColor(colorStatus));
             }
         }

@@ -223,7 +223,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
             // clear FLAG_TRANSLUCENT_STATUS flag:
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // finally change the color
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(Color.parseColor(colorStatus));
             }
         }
@@ -272,7 +272,7 @@ public class activity_ContactDetail extends AppCompatActivity implements HomePre
 
     @Override
     public void onRecentPressed() {
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             // finishAndRemoveTask exists only from API 21, so older versions just finish.
             finishAndRemoveTask();
         }else{
