@@ -243,7 +243,7 @@ public class MyAccessibiltyService extends Service {
         for (int i = 0; i < lockedApps.size(); i++) {
             unlockedPackage = activityCheckService.getpreferences(getApplicationContext(), "PCKG");
 
-            Log.e(TAG, "pref2: "+packagename +" : "+lockedApps.get(i)+" : "+lockedApps.get(i).equals(unlockedPackage));
+            Log.e(TAG, "unlockedPackage: "+packagename +" : "+lockedApps.get(i)+" : "+lockedApps.get(i).equals(unlockedPackage));
             // Same rules as the Lollipop branch: unlocking consumes PCKG, and a prompt needs
             // HOMEVAL "0".
             if (lockedApps.get(i).equals(packagename)) {
